@@ -1,0 +1,24 @@
+package hp.ov.jovw;
+
+// A Node of the rule expression tree for AND nodes.
+class
+AndRuleNode extends BinaryOpRuleNode {
+
+	// Constructor.
+	// Calls the constructor for a BinaryOpRuleNode.
+	//
+	AndRuleNode(RuleNode lChild, 
+		    RuleNode rChild) {
+		super("&&", lChild, rChild);
+	}
+
+	// Evaluate expression tree starting at this node.
+	//
+	public boolean
+	passes(int fieldIndex) {
+		// Short-circuit AND: the right subtree is evaluated only when the left one passes for this
+		// field index.
+		return (leftChild.passes(fieldIndex) && 
+			rightChild.passes(fieldIndex));
+	}
+}

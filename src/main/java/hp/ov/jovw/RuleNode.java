@@ -1,0 +1,45 @@
+package hp.ov.jovw;
+
+import hp.ov.libovw.OVwFieldValue;
+
+/**
+ * Base of a parsed selection-rule tree. name doubles as toString, which the parser uses as its
+ * cache key.
+ */
+abstract class RuleNode
+{
+    protected String	name;
+    protected String	treeString;
+
+    RuleNode (String nodeName) {
+        name = nodeName;
+        treeString = null;
+    }
+
+    public abstract boolean passes(int componentID);
+
+    public String toString() { return name; }
+
+    protected final void reportError(String message, String args) {
+        System.out.println("RuleNode error during " + message + ": " + args);
+    }
+
+    /**
+     * Maps field_type codes 1 to 4 to names for the error text only; any other code prints
+     * "Unknown".
+     */
+    protected void invalidType(OVwFieldValue f, String msg) {
+        String fType = null;
+        if (f.field_type == 3)
+            fType = "String";
+        else if (f.field_type == 2)
+            fType = "Boolean";
+        else if (f.field_type == 1)
+            fType = "Integer";
+        else if (f.field_type == 4)
+            fType = "Enum";
+        else
+            fType = "Unknown";
+        reportError(msg, "RuleNode: " + fType + " field encountered by field " + name);
+    }
+}
