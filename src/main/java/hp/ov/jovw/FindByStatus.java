@@ -204,8 +204,7 @@ protected void doFind(FindFrame parent)
 		
 		// return a query of items located in that map matching criteria, and
 		// sort and save the results.
-		results = parent.ovw.OVwGetLocationsBySymbolStatus(mapObj, getStatus());
-		results = sortAndSave(results, parent);
+		results = sortAndSave(parent.ovw.OVwGetLocationsBySymbolStatus(mapObj, getStatus()), parent);
 	}
 	catch(LibOvwException lovwe)
 	{

@@ -433,8 +433,7 @@ if (Debug.DEBUG)
 		OVwMapInfo mapObj = Jovw.map.getMapInfo();
 		// Class and subclass are rejoined with ':' to rebuild the type name split in
 		// getSymbolTypes.
-		results = parent.ovw.OVwGetLocationsBySymbolType(mapObj, clazz + ":" + subClazz);
-		results = sortAndSave(results, parent);
+		results = sortAndSave(parent.ovw.OVwGetLocationsBySymbolType(mapObj, clazz + ":" + subClazz), parent);
 	}
 	catch(LibOvwException eTemp)
 	{

@@ -7,16 +7,23 @@ import hp.ov.util.Util;
 
 import java.applet.Applet;
 import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.applet.AudioClip;
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Desktop;
 import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.Image;
 import java.awt.Label;
 import java.awt.MenuBar;
 import java.awt.PopupMenu;
+import java.awt.Toolkit;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.URL;
 import java.util.Enumeration;
+import java.util.Iterator;
 import java.util.Vector;
 
 import mlsoft.mct.MlProgress;
@@ -147,8 +154,8 @@ public class Jovw extends Applet implements Runnable
      */
     private void multipleInstances()
     {
-        String oldServer = mapServer;
-        String oldName = mapName;
+        String oldServer = jovw.mapServer;
+        String oldName = jovw.mapName;
 
         
         if (Debug.DEBUG)
@@ -159,14 +166,14 @@ public class Jovw extends Applet implements Runnable
                                 + getParameter("MapName"));
         }
 
-        // mapServer and mapName are set only by run(), which has not run on this instance, so
-        // defaults are used.
-        if (mapName == null)
+        // The running instance's values, as its run() set them; a missing MapName there meant the
+        // default map.
+        if (oldName == null)
         { 
             oldName = "default";
         }
 
-        if (mapServer == null)
+        if (oldServer == null)
         {
             int sessENDI; // position of ':' in the session ID
             // Takes the server from the text before the first ':' of the session ID, e.g.
@@ -608,6 +615,12 @@ public class Jovw extends Applet implements Runnable
         System.out.println(args[0] + args[1]);
         isApplication = true;
         savedArgs = args;
+        // No browser hosts the applet here: it gets the stub and context a browser would give,
+        // and a peer in a frame that is never shown, so that createImage works.
+        setStub(new ApplicationContext(this));
+        Frame host = new Frame();
+        host.add(this);
+        host.pack();
     }
 
     public static void main(String[] args)
@@ -619,4 +632,110 @@ public class Jovw extends Applet implements Runnable
         
     }
 
+    /**
+     * The applet stub and context of application mode: images load through the AWT toolkit, and
+     * documents open in the desktop browser or, without one, are printed.
+     */
+    private static class ApplicationContext implements AppletStub, AppletContext
+    {
+        private Applet applet;
+
+        ApplicationContext(Applet applet)
+        {
+            this.applet = applet;
+        }
+
+        public boolean isActive()
+        {
+            return true;
+        }
+
+        public URL getDocumentBase()
+        {
+            return applet.getDocumentBase();
+        }
+
+        public URL getCodeBase()
+        {
+            return applet.getDocumentBase();
+        }
+
+        public String getParameter(String name)
+        {
+            return applet.getParameter(name);
+        }
+
+        public AppletContext getAppletContext()
+        {
+            return this;
+        }
+
+        public void appletResize(int width, int height)
+        {
+        }
+
+        public AudioClip getAudioClip(URL url)
+        {
+            return null;
+        }
+
+        public Image getImage(URL url)
+        {
+            return Toolkit.getDefaultToolkit().getImage(url);
+        }
+
+        public Applet getApplet(String name)
+        {
+            return null;
+        }
+
+        public Enumeration getApplets()
+        {
+            Vector applets = new Vector();
+            applets.addElement(applet);
+            return applets.elements();
+        }
+
+        public void showDocument(URL url)
+        {
+            showDocument(url, "_self");
+        }
+
+        public void showDocument(URL url, String target)
+        {
+            try
+            {
+                if (Desktop.isDesktopSupported() &&
+                    Desktop.getDesktop().isSupported(Desktop.Action.BROWSE))
+                {
+                    Desktop.getDesktop().browse(url.toURI());
+                    return;
+                }
+            }
+            catch (Exception e)
+            {
+                System.out.println("in showDocument " + e.toString());
+            }
+            System.out.println("Document for " + target + ": " + url);
+        }
+
+        public void showStatus(String status)
+        {
+            System.out.println(status);
+        }
+
+        public void setStream(String key, InputStream stream)
+        {
+        }
+
+        public InputStream getStream(String key)
+        {
+            return null;
+        }
+
+        public Iterator getStreamKeys()
+        {
+            return null;
+        }
+    }
 }

@@ -1259,6 +1259,7 @@ public void submapEventOccured(NotifyEvent event)
 					String msg = MsgHandler.getString(102, "The top of context submap was deleted. \nThere is nothing to display because either there are no \nsymbols on the root submap or symbols on \nthe root submap do not have child submaps.\nTherefore, the Network Presenter has exited.");
 					new InfoDialog(new Frame(), MsgHandler.getString(2, "Informational"), msg).setVisible(true);					
 					Jovw.jovw.jovw_destroy();
+					return;
 				}
 			}
 			String msg = MsgHandler.getString(103, "Since the submap being viewed was deleted in ovw, the top of context submap is displayed instead.");
