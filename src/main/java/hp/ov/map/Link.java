@@ -12,6 +12,7 @@ import ilog.views.IlvTransformer;
 
 import java.awt.Graphics;
 import java.awt.Point;
+import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.util.Vector;
 
@@ -112,7 +113,7 @@ class Link extends IlvLinkImage {
 	    Point p1 = new Point((int)pfrom.x, (int)pfrom.y);
 	    Point p2 = new Point((int)pto.x, (int)pto.y);
 
-	    Region r = maplink.getRegion(p1, p2);
+	    Polygon r = maplink.getRegion(p1, p2);
 	    result = r.contains((int)transformedPoint.x, (int)transformedPoint.y);
 	}
 	else
