@@ -1,0 +1,422 @@
+/*
+ * Stand-in for the ovw map session server and the ovwdb object database server that the program
+ * reaches through hp.ov.libovw.LibOvw. It serves the maps of one data file (format at the top of
+ * stubs/data/sample-map.txt), each map as one ovw session, and speaks the package's own message
+ * classes: every reply is an APiMsg with the request's id, an integer status (0 or a
+ * LibOvwException code) and the results; events are OVwMsg.
+ *
+ *   java -cp target/classes hp.ov.libovw.OvwStandIn --map stubs/data/sample-map.txt --ovwdb-port 7001
+ *
+ * The ovwdb listens on --ovwdb-port and answers the IDB calls and the session lookup (_MSG_OVW_INIT
+ * with the session id "host:n" gets the port of session n, or error 15). Session n listens on a
+ * free port. Tests start it in-process with start(file, 0).
+ */
+package hp.ov.libovw;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Vector;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
+
+public class OvwStandIn
+{
+	/** The ports bound, useful when started with port 0. */
+	public final int ovwdbPort;
+	final OvwStandInData data;
+	/** Session n's port is sessionPorts[n]. */
+	private final int[] sessionPorts;
+	private final Vector servers = new Vector();
+	private final Vector connections = new Vector();
+
+	/**
+	 * One client connection: to the ovwdb (map null) or to the session of map. mask holds the
+	 * events the client registered for.
+	 */
+	private class Connection extends Thread
+	{
+		final SyncMsgChannel ch = new SyncMsgChannel();
+		final OvwStandInData.Map map;
+		long mask;
+
+		Connection(Socket s, OvwStandInData.Map map) throws IOException
+		{
+			this.map = map;
+			ch.sock = s;
+			ch.is = new DataInputStream(new OVBufferedInputStream(s.getInputStream()));
+			ch.os = new DataOutputStream(new OVBufferedOutputStream(s.getOutputStream()));
+			setDaemon(true);
+			connections.addElement(this);
+		}
+
+		public void run()
+		{
+			// peek gives -1 at the end of the stream and 0 once stop() shuts the channel
+			while (ch.peek() > 0) {
+				APiMsg q = new APiMsg();
+				q.receive(ch);
+				APiMsg r = new APiMsg(q.id());
+				r.setIntParameter(LibOvwException.SUCCESS);
+				int status;
+				try {
+					status = answer(this, q, r);
+				} catch (PatternSyntaxException e) {
+					status = LibOvwException.FIELD_INVALID_FILTER;
+				}
+				if (status != LibOvwException.SUCCESS) {
+					r = new APiMsg(q.id());
+					r.setIntParameter(status);
+				}
+				synchronized (ch) {
+					r.send(ch);
+				}
+			}
+			connections.removeElement(this);
+			ch.shutdown();
+		}
+	}
+
+	private OvwStandIn(String mapFile, int ovwdbPort) throws IOException
+	{
+		data = new OvwStandInData(mapFile);
+		sessionPorts = new int[data.maps.size()];
+		for (int n = 0; n < sessionPorts.length; n++)
+			sessionPorts[n] = listen(0, (OvwStandInData.Map) data.maps.elementAt(n));
+		this.ovwdbPort = listen(ovwdbPort, null);
+	}
+
+	/**
+	 * Starts the stand-in on the data file: ovwdb on ovwdbPort (0 = any free port, see the
+	 * ovwdbPort field), each map's session on a free port.
+	 */
+	public static OvwStandIn start(String mapFile, int ovwdbPort) throws IOException
+	{
+		return new OvwStandIn(mapFile, ovwdbPort);
+	}
+
+	/** Closes every port and every connection; clients then see the connection lost. */
+	public void stop()
+	{
+		for (int i = 0; i < servers.size(); i++) {
+			try {
+				((ServerSocket) servers.elementAt(i)).close();
+			} catch (IOException e) {
+			}
+		}
+		Vector v = (Vector) connections.clone();
+		for (int i = 0; i < v.size(); i++)
+			((Connection) v.elementAt(i)).ch.shutdown();
+	}
+
+	public static void main(String[] args) throws Exception
+	{
+		String mapFile = "stubs/data/sample-map.txt";
+		int ovwdbPort = 7001;
+		for (int i = 0; i + 1 < args.length; i += 2) {
+			if (args[i].equals("--map"))
+				mapFile = args[i + 1];
+			else if (args[i].equals("--ovwdb-port"))
+				ovwdbPort = Integer.parseInt(args[i + 1]);
+		}
+		OvwStandIn s = start(mapFile, ovwdbPort);
+		System.out.println("ovwdb on port " + s.ovwdbPort + ", " + s.sessionPorts.length + " ovw session(s) on ports "
+			+ java.util.Arrays.toString(s.sessionPorts));
+		Thread.currentThread().join();
+	}
+
+	private int listen(int port, final OvwStandInData.Map map) throws IOException
+	{
+		final ServerSocket server = new ServerSocket(port);
+		servers.addElement(server);
+		Thread t = new Thread("OvwStandIn-" + server.getLocalPort())
+		{
+			public void run()
+			{
+				try {
+					for (;;)
+						new Connection(server.accept(), map).start();
+				} catch (IOException e) {
+					// closed by stop()
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		return server.getLocalPort();
+	}
+
+	/**
+	 * Sends an event to every session of the map that registered for its id. The message holds
+	 * the callback's arguments, the map's info first, and its _event and _source.
+	 */
+	void push(OvwStandInData.Map map, OVwMsg event)
+	{
+		Vector v = (Vector) connections.clone();
+		for (int i = 0; i < v.size(); i++) {
+			Connection c = (Connection) v.elementAt(i);
+			if (c.map == map && (c.mask & (1L << event._event)) != 0) {
+				synchronized (c.ch) {
+					event.send(c.ch);
+					c.ch.flushQueue();
+				}
+			}
+		}
+	}
+
+	private static Object arg(APiMsg q, int i)
+	{
+		Object p = q.parms.elementAt(i);
+		return (p instanceof StringParm) ? ((StringParm) p).getValue() : p;
+	}
+
+	private static int intArg(APiMsg q, int i)
+	{
+		return ((IntegerParm) q.parms.elementAt(i)).intValue();
+	}
+
+	/**
+	 * Adds the results of request q to the reply r and returns the status. Map requests carry the
+	 * map info first, which is ignored: a session serves its one map.
+	 */
+	private int answer(Connection c, APiMsg q, APiMsg r)
+	{
+		OvwStandInData.Map m = c.map;
+		switch (q.id()) {
+			case APiMsg._MSG_OVW_INIT:
+				if (m == null) {
+					String id = (String) arg(q, 1);
+					int n = Integer.parseInt(id.substring(id.lastIndexOf(':') + 1));
+					if (n < 0 || n >= sessionPorts.length)
+						return LibOvwException.OVW_NOT_RUNNING;
+					r.setIntParameter(sessionPorts[n]);
+				}
+				break;
+			case APiMsg._MSG_OVW_DONE:
+				break;
+			case APiMsg._MSG_OVW_GETMAPINFO:
+				r.setParameter(m.info);
+				break;
+			case APiMsg._MSG_OVW_ADDCALLBACK:
+				c.mask = (intArg(q, 0) & 0xffffffffL) | ((long) intArg(q, 1) << 32);
+				break;
+			case APiMsg._MSG_OVW_ACKMAPCLOSE:
+				r.setIntParameter(0);
+				break;
+			case APiMsg._MSG_OVW_GETSUBMAPINFO:
+				if (m.submap(intArg(q, 1)) == null)
+					return LibOvwException.SUBMAP_NOT_FOUND;
+				r.setParameter(m.submap(intArg(q, 1)));
+				break;
+			case APiMsg._MSG_OVW_GETSYMBOLINFO:
+				if (m.symbol(intArg(q, 1)) == null)
+					return LibOvwException.SYMBOL_NOT_FOUND;
+				r.setParameter(m.symbol(intArg(q, 1)));
+				break;
+			case APiMsg._MSG_OVW_GETSYMBOLSBYOBJECT:
+				r.setParameter(m.list(0, intArg(q, 1), OVwSymbolInfo.ovwAllPlanes));
+				break;
+			case APiMsg._MSG_OVW_LISTSYMBOLS:
+				if (m.submap(intArg(q, 1)) == null)
+					return LibOvwException.SUBMAP_NOT_FOUND;
+				r.setParameter(m.list(intArg(q, 1), 0, intArg(q, 2)));
+				break;
+			case APiMsg._MSG_OVW_LISTSYMBOLTYPES:
+				Vector types = new Vector();
+				for (int i = 0; i < m.symbols.size(); i++) {
+					String t = ((OVwSymbolInfo) m.symbols.elementAt(i)).symbol_type;
+					if (!types.contains(t))
+						types.addElement(t);
+				}
+				OVwSymbolTypeList tl = new OVwSymbolTypeList();
+				tl.sym_types = new String[types.size()];
+				types.copyInto(tl.sym_types);
+				r.setParameter(tl);
+				break;
+			case APiMsg._MSG_OVW_LOADSUBMAPS:
+				// each symbol's child submap, 0 for none
+				OVwSymbolIdList symbols = (OVwSymbolIdList) arg(q, 1);
+				int[] ids = new int[symbols.count];
+				for (int i = 0; i < ids.length; i++) {
+					OVwSymbolInfo s = m.symbol(symbols.symbol_ids[i]);
+					ids[i] = (s == null) ? 0 : s.object.child_submap_id;
+				}
+				r.setParameter(acks(ids));
+				break;
+			case APiMsg._MSG_OVW_UNLOADSUBMAPS:
+				OVwSubmapIdList submaps = (OVwSubmapIdList) arg(q, 1);
+				r.setParameter(acks(java.util.Arrays.copyOf(submaps.submap_ids, submaps.count)));
+				break;
+			case APiMsg._MSG_OVW_LOCATEBYSELECTIONNAME:
+				OVwLocationList found = locations(m, q);
+				OVwLocateResultInfoList l = new OVwLocateResultInfoList();
+				l.count = found.count;
+				l.items = new OVwLocateResultInfo[l.count];
+				for (int i = 0; i < l.count; i++)
+					l.items[i] = found.locations[i].locator;
+				r.setParameter(l);
+				break;
+			case APiMsg._MSG_OVW_GETLOCATIONSBYATTRIBUTE:
+			case APiMsg._MSG_OVW_GETLOCATIONSBYCOMMENT:
+			case APiMsg._MSG_OVW_GETLOCATIONSBYSELECTIONNAME:
+			case APiMsg._MSG_OVW_GETLOCATIONSBYSYMBOLLABEL:
+			case APiMsg._MSG_OVW_GETLOCATIONSBYSYMBOLSTATUS:
+			case APiMsg._MSG_OVW_GETLOCATIONSBYSYMBOLTYPE:
+				r.setParameter(locations(m, q));
+				break;
+			case APiMsg._MSG_OVW_IDBSELECTIONAMETOOBJECTID:
+				r.setIntParameter(data.objectNamed((String) arg(q, 0)));
+				break;
+			case APiMsg._MSG_OVW_IDBOBJECTIDTOSELECTIONNAME:
+				r.setParameter(data.string(intArg(q, 0), "Selection Name"));
+				break;
+			case APiMsg._MSG_OVW_IDBOBJECTIDTOHOSTNAME:
+				r.setParameter(data.string(intArg(q, 0), "IP Hostname"));
+				break;
+			case APiMsg._MSG_OVW_IDBFIELDNAMETOFIELDID:
+				OVwFieldInfo f = data.field((String) arg(q, 0));
+				r.setIntParameter((f == null) ? 0 : f.field_id);
+				break;
+			case APiMsg._MSG_OVW_IDBFIELDIDTOFIELDNAME:
+				f = data.field(intArg(q, 0));
+				r.setParameter((f == null) ? null : f.field_name);
+				break;
+			case APiMsg._MSG_OVW_IDBLISTFIELDS:
+				r.setParameter(data.list(intArg(q, 0)));
+				break;
+			case APiMsg._MSG_OVW_IDBGETFIELDVALUE:
+				if (data.value(intArg(q, 0), intArg(q, 1)) == null)
+					return LibOvwException.FIELD_VALUE_NULL;
+				r.setParameter(data.value(intArg(q, 0), intArg(q, 1)));
+				break;
+			case APiMsg._MSG_OVW_IDBGETFIELDSTRINGVALUE:
+				OVwFieldValue v = data.value(intArg(q, 0), intArg(q, 1));
+				r.setParameter((v == null) ? null : v.string_val);
+				break;
+			case APiMsg._MSG_OVW_IDBGETFIELDVALUES:
+				r.setParameter(data.values(intArg(q, 0), false));
+				break;
+			case APiMsg._MSG_OVW_IDBGETCAPABILITYFIELDVALUES:
+				r.setParameter(data.values(intArg(q, 0), true));
+				break;
+			case APiMsg._MSG_OVW_IDBGETENUMCONSTANTS:
+				OVwEnumConstants e = new OVwEnumConstants();
+				e.names = data.constants(intArg(q, 0));
+				r.setParameter(e);
+				break;
+			case APiMsg._MSG_OVW_IDBGETENUMVALUE:
+				f = data.field(intArg(q, 0));
+				int value = (f == null) ? -1 : data.enumValue(f, (String) arg(q, 1));
+				if (value < 0)
+					return LibOvwException.NAME_NOT_FOUND;
+				r.setIntParameter(value);
+				break;
+			default:
+				// a call this stand-in does not serve
+				return LibOvwException.NOT_INITIALIZED;
+		}
+		return LibOvwException.SUCCESS;
+	}
+
+	private static OVwSubmapLoadAckList acks(int[] submapIds)
+	{
+		OVwSubmapLoadAckList l = new OVwSubmapLoadAckList();
+		l.count = submapIds.length;
+		l.submaps = new OVwSubmapLoadAckInfo[l.count];
+		for (int i = 0; i < l.count; i++) {
+			l.submaps[i] = new OVwSubmapLoadAckInfo();
+			l.submaps[i].submap = submapIds[i];
+		}
+		return l;
+	}
+
+	/**
+	 * The symbols that a locate request q finds. Searches on objects (selection name, attribute,
+	 * comment) give one object result per symbol of a matching object, with the parent object of
+	 * the symbol's submap; searches on symbols (label, status, type) give symbol results. Text
+	 * matches exactly or, as a pattern, when a regular expression finds it in the value.
+	 */
+	private OVwLocationList locations(OvwStandInData.Map m, APiMsg q)
+	{
+		Vector found = new Vector();
+		for (int i = 0; i < m.symbols.size(); i++) {
+			OVwSymbolInfo s = (OVwSymbolInfo) m.symbols.elementAt(i);
+			int object = s.object.object_id;
+			boolean match;
+			switch (q.id()) {
+				case APiMsg._MSG_OVW_GETLOCATIONSBYATTRIBUTE:
+					OVwFieldBindList b = (OVwFieldBindList) arg(q, 1);
+					match = true;
+					for (int j = 0; j < b.count; j++)
+						match = match && matches(data.value(object, b.fields[j].field_id), b.fields[j].field_val, intArg(q, 2) != 0);
+					break;
+				case APiMsg._MSG_OVW_GETLOCATIONSBYCOMMENT:
+					match = matches(data.string(object, "Comment"), (String) arg(q, 1), false);
+					break;
+				case APiMsg._MSG_OVW_GETLOCATIONSBYSYMBOLLABEL:
+					match = matches(s.symbol_label, (String) arg(q, 1), false);
+					break;
+				case APiMsg._MSG_OVW_GETLOCATIONSBYSYMBOLSTATUS:
+					match = s.symbol_status == intArg(q, 1);
+					break;
+				case APiMsg._MSG_OVW_GETLOCATIONSBYSYMBOLTYPE:
+					match = s.symbol_type.equals(arg(q, 1));
+					break;
+				default:
+					match = matches(data.string(object, "Selection Name"), (String) arg(q, 1), intArg(q, 2) != 0);
+					break;
+			}
+			if (match)
+				found.addElement(s);
+		}
+		// the ids of the symbol searches are the last three
+		boolean bySymbol = q.id() >= APiMsg._MSG_OVW_GETLOCATIONSBYSYMBOLLABEL;
+		OVwLocationList l = new OVwLocationList();
+		l.count = found.size();
+		l.locations = new OVwLocationInfo[l.count];
+		for (int i = 0; i < l.count; i++) {
+			OVwSymbolInfo s = (OVwSymbolInfo) found.elementAt(i);
+			OVwLocationInfo li = l.locations[i] = new OVwLocationInfo();
+			li.submap_name = m.submap(s.submap_id).submap_name;
+			if (bySymbol) {
+				li.name = s.symbol_label;
+				li.locator.type = OVwLocateResultInfo.ovwLocateResultSymbol;
+				li.locator.symbol_result.object_id = s.object.object_id;
+				li.locator.symbol_result.symbol_id = s.symbol_id;
+			} else {
+				li.name = data.string(s.object.object_id, "Selection Name");
+				li.locator.type = OVwLocateResultInfo.ovwLocateResultObject;
+				li.locator.object_result.object_id = s.object.object_id;
+				li.locator.object_result.submap_parent_id = m.submap(s.submap_id).parent_object_id;
+			}
+		}
+		return l;
+	}
+
+	private static boolean matches(String value, String text, boolean exact)
+	{
+		if (value == null)
+			return false;
+		if (text == null)
+			text = "";
+		return exact ? value.equals(text) : Pattern.compile(text).matcher(value).find();
+	}
+
+	private static boolean matches(OVwFieldValue value, OVwFieldValue wanted, boolean exact)
+	{
+		if (value == null || wanted == null || value.field_type != wanted.field_type)
+			return false;
+		switch (value.field_type) {
+			case OVwFieldValue.ovwIntField:
+				return value.int_val == wanted.int_val;
+			case OVwFieldValue.ovwBooleanField:
+				return value.bool_val == wanted.bool_val;
+			case OVwFieldValue.ovwStringField:
+				return matches(value.string_val, wanted.string_val, exact);
+			default:
+				return value.enum_val == wanted.enum_val;
+		}
+	}
+}
