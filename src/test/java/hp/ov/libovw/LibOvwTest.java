@@ -21,7 +21,7 @@ public class LibOvwTest
 	@BeforeClass
 	public static void startServer() throws Exception
 	{
-		server = OvwStandIn.start("stubs/data/sample-map.txt", 0);
+		server = OvwStandIn.start("stubs/data/sample-map.txt", 0, 0);
 	}
 
 	@AfterClass
@@ -143,7 +143,7 @@ public class LibOvwTest
 		assertEquals("[default gw1 1]", got.toString());
 
 		// a session whose server went away fails with CONNECTION_LOST, and OVwDone stays quiet
-		OvwStandIn other = OvwStandIn.start("stubs/data/sample-map.txt", 0);
+		OvwStandIn other = OvwStandIn.start("stubs/data/sample-map.txt", 0, 0);
 		LibOvw lost = new LibOvw();
 		lost.OVwInitSession("Network Presenter", "localhost:0", other.ovwdbPort);
 		other.stop();

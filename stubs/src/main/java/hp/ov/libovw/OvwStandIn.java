@@ -1,31 +1,49 @@
 /*
- * Stand-in for the ovw map session server and the ovwdb object database server that the program
- * reaches through hp.ov.libovw.LibOvw. It serves the maps of one data file (format at the top of
- * stubs/data/sample-map.txt), each map as one ovw session, and speaks the package's own message
- * classes: every reply is an APiMsg with the request's id, an integer status (0 or a
- * LibOvwException code) and the results; events are OVwMsg.
+ * Stand-in for the ovw map session server, the ovwdb object database server and the web server
+ * that the program reaches through hp.ov.libovw.LibOvw and Jovw.makeCgiUrl. It serves the maps of
+ * one data file (format at the top of stubs/data/sample-map.txt), each map as one ovw session, and
+ * speaks the package's own message classes: every reply is an APiMsg with the request's id, an
+ * integer status (0 or a LibOvwException code) and the results; events are OVwMsg.
  *
- *   java -cp target/classes hp.ov.libovw.OvwStandIn --map stubs/data/sample-map.txt --ovwdb-port 7001
+ *   java -cp target/classes hp.ov.libovw.OvwStandIn --map stubs/data/sample-map.txt --ovwdb-port 7001 --http-port 8880
  *
  * The ovwdb listens on --ovwdb-port and answers the IDB calls and the session lookup (_MSG_OVW_INIT
  * with the session id "host:n" gets the port of session n, or error 15). Session n listens on a
- * free port. Tests start it in-process with start(file, 0).
+ * free port. The web server on --http-port serves /OvCgi/jovwreg.exe?symbols, ?enroll and ?menus
+ * from the files jovwreg-*.txt beside the data file, a blank GIF for any /OvDocs/...gif and
+ * /OvBackgrounds/... path, and a short text page naming any other URL. Tests start it in-process
+ * with start(file, 0, 0).
  */
 package hp.ov.libovw;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Vector;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
+import javax.imageio.ImageIO;
 
 public class OvwStandIn
 {
 	/** The ports bound, useful when started with port 0. */
 	public final int ovwdbPort;
+	public final int httpPort;
+	private final HttpServer web;
 	final OvwStandInData data;
 	/** Session n's port is sessionPorts[n]. */
 	private final int[] sessionPorts;
@@ -79,22 +97,33 @@ public class OvwStandIn
 		}
 	}
 
-	private OvwStandIn(String mapFile, int ovwdbPort) throws IOException
+	private OvwStandIn(String mapFile, int ovwdbPort, int httpPort) throws IOException
 	{
 		data = new OvwStandInData(mapFile);
 		sessionPorts = new int[data.maps.size()];
 		for (int n = 0; n < sessionPorts.length; n++)
 			sessionPorts[n] = listen(0, (OvwStandInData.Map) data.maps.elementAt(n));
 		this.ovwdbPort = listen(ovwdbPort, null);
+		final File dir = new File(mapFile).getAbsoluteFile().getParentFile();
+		web = HttpServer.create(new InetSocketAddress(httpPort), 0);
+		web.createContext("/", new HttpHandler()
+		{
+			public void handle(HttpExchange x) throws IOException
+			{
+				page(x, dir);
+			}
+		});
+		web.start();
+		this.httpPort = web.getAddress().getPort();
 	}
 
 	/**
-	 * Starts the stand-in on the data file: ovwdb on ovwdbPort (0 = any free port, see the
-	 * ovwdbPort field), each map's session on a free port.
+	 * Starts the stand-in on the data file: ovwdb on ovwdbPort and the web server on httpPort
+	 * (0 = any free port, see the fields of the same names), each map's session on a free port.
 	 */
-	public static OvwStandIn start(String mapFile, int ovwdbPort) throws IOException
+	public static OvwStandIn start(String mapFile, int ovwdbPort, int httpPort) throws IOException
 	{
-		return new OvwStandIn(mapFile, ovwdbPort);
+		return new OvwStandIn(mapFile, ovwdbPort, httpPort);
 	}
 
 	/** Closes every port and every connection; clients then see the connection lost. */
@@ -109,21 +138,25 @@ public class OvwStandIn
 		Vector v = (Vector) connections.clone();
 		for (int i = 0; i < v.size(); i++)
 			((Connection) v.elementAt(i)).ch.shutdown();
+		web.stop(0);
 	}
 
 	public static void main(String[] args) throws Exception
 	{
 		String mapFile = "stubs/data/sample-map.txt";
 		int ovwdbPort = 7001;
+		int httpPort = 8880;
 		for (int i = 0; i + 1 < args.length; i += 2) {
 			if (args[i].equals("--map"))
 				mapFile = args[i + 1];
 			else if (args[i].equals("--ovwdb-port"))
 				ovwdbPort = Integer.parseInt(args[i + 1]);
+			else if (args[i].equals("--http-port"))
+				httpPort = Integer.parseInt(args[i + 1]);
 		}
-		OvwStandIn s = start(mapFile, ovwdbPort);
+		OvwStandIn s = start(mapFile, ovwdbPort, httpPort);
 		System.out.println("ovwdb on port " + s.ovwdbPort + ", " + s.sessionPorts.length + " ovw session(s) on ports "
-			+ java.util.Arrays.toString(s.sessionPorts));
+			+ java.util.Arrays.toString(s.sessionPorts) + ", web server on port " + s.httpPort);
 		Thread.currentThread().join();
 	}
 
@@ -146,6 +179,43 @@ public class OvwStandIn
 		t.setDaemon(true);
 		t.start();
 		return server.getLocalPort();
+	}
+
+	/**
+	 * One web request: a registration file, a blank GIF sized from the number in its name
+	 * (x.32.gif is 32x32; backgrounds without one are 600x400), or a text page naming the URL.
+	 */
+	private static void page(HttpExchange x, File dir) throws IOException
+	{
+		String path = x.getRequestURI().getPath();
+		String query = x.getRequestURI().getQuery();
+		byte[] body;
+		String type = "text/plain; charset=UTF-8";
+		if (path.equals("/OvCgi/jovwreg.exe") && ("symbols".equals(query) || "enroll".equals(query) || "menus".equals(query))) {
+			body = Files.readAllBytes(new File(dir, "jovwreg-" + query + ".txt").toPath());
+		} else if (path.startsWith("/OvDocs/") && path.endsWith(".gif") || path.startsWith("/OvBackgrounds/")) {
+			Matcher m = Pattern.compile("\\.(\\d+)\\.gif$").matcher(path);
+			int w = 600;
+			int h = 400;
+			if (m.find())
+				w = h = Integer.parseInt(m.group(1));
+			else if (path.startsWith("/OvDocs/"))
+				w = h = 16;
+			BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+			Graphics g = image.getGraphics();
+			g.setColor(Color.lightGray);
+			g.fillRect(0, 0, image.getWidth(), image.getHeight());
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(image, "gif", out);
+			body = out.toByteArray();
+			type = "image/gif";
+		} else {
+			body = ("The stand-in web server has no page for " + x.getRequestURI() + "\n").getBytes(StandardCharsets.UTF_8);
+		}
+		x.getResponseHeaders().set("Content-Type", type);
+		x.sendResponseHeaders(200, body.length);
+		x.getResponseBody().write(body);
+		x.close();
 	}
 
 	/**
