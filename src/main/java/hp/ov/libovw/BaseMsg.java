@@ -286,6 +286,10 @@ class BaseMsg extends Msg {
 				parm = new OVwSubmapLoadAckList(channel);
 				break;
 
+			case P_OVwSubmapIdList:
+				parm = new OVwSubmapIdList(channel);
+				break;
+
 			case P_OVwSymbolTypeList:
 				parm = new OVwSymbolTypeList(channel);
 				break;

@@ -289,6 +289,11 @@ public class MlGrid extends Panel
 	{
 		if (position < 0 || position > rows.size()) position = rows.size();
 		for (int i = 0; i < newRows.size(); i++) rows.insertElementAt(newRows.elementAt(i), position + i);
+		// A grid holding rows has a focus row: the first one, until it is moved.
+		if (focus == null && rows.size() > 0) {
+			focus = (Row)rows.elementAt(0);
+			focusColumn = 0;
+		}
 	}
 
 	public void addRows(int rowType, int position, int count)
