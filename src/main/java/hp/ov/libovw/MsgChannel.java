@@ -93,8 +93,8 @@ abstract class MsgChannel {
     }
 
     /**
-     * Loops until exactly len bytes are in buf. When disconnecting it returns 0 and leaves buf
-     * alone.
+     * Loops until exactly len bytes are in buf, or the stream ends or fails, and returns the bytes
+     * read. When disconnecting it returns 0 and leaves buf alone.
      */
     int receive(int len, byte[] buf) {
         int read_so_far;
@@ -108,14 +108,16 @@ abstract class MsgChannel {
         // read_so_far holds the amount of data read in.
         read_so_far = 0;
         while (read_so_far != len) {
-            n = 0;
+            n = -1;
             try {
                 n = is.read(buf, read_so_far, len-read_so_far);
-                read_so_far += n;
             } catch (EOFException e) {
             } catch (Exception e) {
                 System.out.println("in MsgChannel.receive("+len+") "+e.toString());
             }
+            if (n < 0)
+                break;
+            read_so_far += n;
         }
         return read_so_far;
     }

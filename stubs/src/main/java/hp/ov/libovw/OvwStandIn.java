@@ -12,7 +12,8 @@
  * free port. The web server on --http-port serves /OvCgi/jovwreg.exe?symbols, ?enroll and ?menus
  * from the files jovwreg-*.txt beside the data file, a blank GIF for any /OvDocs/...gif and
  * /OvBackgrounds/... path, and a short text page naming any other URL. Tests start it in-process
- * with start(file, 0, 0).
+ * with start(file, 0, 0). Lines typed on its standard input (README lists them) change the map
+ * and push the matching events; see command.
  */
 package hp.ov.libovw;
 
@@ -22,11 +23,13 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -49,6 +52,8 @@ public class OvwStandIn
 	private final int[] sessionPorts;
 	private final Vector servers = new Vector();
 	private final Vector connections = new Vector();
+	/** The map that the typed commands change. */
+	private OvwStandInData.Map current;
 
 	/**
 	 * One client connection: to the ovwdb (map null) or to the session of map. mask holds the
@@ -79,17 +84,20 @@ public class OvwStandIn
 				APiMsg r = new APiMsg(q.id());
 				r.setIntParameter(LibOvwException.SUCCESS);
 				int status;
-				try {
-					status = answer(this, q, r);
-				} catch (PatternSyntaxException e) {
-					status = LibOvwException.FIELD_INVALID_FILTER;
-				}
-				if (status != LibOvwException.SUCCESS) {
-					r = new APiMsg(q.id());
-					r.setIntParameter(status);
-				}
-				synchronized (ch) {
-					r.send(ch);
+				// the typed commands change the data meanwhile
+				synchronized (data) {
+					try {
+						status = answer(this, q, r);
+					} catch (PatternSyntaxException e) {
+						status = LibOvwException.FIELD_INVALID_FILTER;
+					}
+					if (status != LibOvwException.SUCCESS) {
+						r = new APiMsg(q.id());
+						r.setIntParameter(status);
+					}
+					synchronized (ch) {
+						r.send(ch);
+					}
 				}
 			}
 			connections.removeElement(this);
@@ -100,6 +108,7 @@ public class OvwStandIn
 	private OvwStandIn(String mapFile, int ovwdbPort, int httpPort) throws IOException
 	{
 		data = new OvwStandInData(mapFile);
+		current = (OvwStandInData.Map) data.maps.elementAt(0);
 		sessionPorts = new int[data.maps.size()];
 		for (int n = 0; n < sessionPorts.length; n++)
 			sessionPorts[n] = listen(0, (OvwStandInData.Map) data.maps.elementAt(n));
@@ -157,6 +166,9 @@ public class OvwStandIn
 		OvwStandIn s = start(mapFile, ovwdbPort, httpPort);
 		System.out.println("ovwdb on port " + s.ovwdbPort + ", " + s.sessionPorts.length + " ovw session(s) on ports "
 			+ java.util.Arrays.toString(s.sessionPorts) + ", web server on port " + s.httpPort);
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+		for (String line; (line = in.readLine()) != null; )
+			System.out.println(s.command(line));
 		Thread.currentThread().join();
 	}
 
@@ -219,11 +231,12 @@ public class OvwStandIn
 	}
 
 	/**
-	 * Sends an event to every session of the map that registered for its id. The message holds
-	 * the callback's arguments, the map's info first, and its _event and _source.
+	 * Sends an event to every session of the map that registered for its id, and returns how many.
+	 * The message holds the callback's arguments, the map's info first, and its _event and _source.
 	 */
-	void push(OvwStandInData.Map map, OVwMsg event)
+	int push(OvwStandInData.Map map, OVwMsg event)
 	{
+		int n = 0;
 		Vector v = (Vector) connections.clone();
 		for (int i = 0; i < v.size(); i++) {
 			Connection c = (Connection) v.elementAt(i);
@@ -232,8 +245,185 @@ public class OvwStandIn
 					event.send(c.ch);
 					c.ch.flushQueue();
 				}
+				n++;
 			}
 		}
+		return n;
+	}
+
+	/**
+	 * One typed command (README lists them): it changes the data of the current map and pushes the
+	 * matching event to the map's sessions. Returns what was done, or why not.
+	 */
+	public String command(String line)
+	{
+		Vector w = OvwStandInData.words(line);
+		if (w.isEmpty())
+			return "";
+		synchronized (data) {
+			try {
+				return command(w, (String) w.elementAt(0));
+			} catch (RuntimeException e) {
+				return "not done: " + e;
+			}
+		}
+	}
+
+	private String command(Vector w, String c)
+	{
+		OvwStandInData.Map m = current;
+		OVwMsg e = new OVwMsg();
+		e._source = OVwEvents.ovwEventSourceOVw;
+		if (c.equals("map")) {
+			for (int i = 0; i < data.maps.size(); i++) {
+				if (((OvwStandInData.Map) data.maps.elementAt(i)).info.map_name.equals(w.elementAt(1))) {
+					current = (OvwStandInData.Map) data.maps.elementAt(i);
+					return "commands change map " + w.elementAt(1);
+				}
+			}
+			return "no map " + w.elementAt(1);
+		} else if (c.equals("end")) {
+			e._event = OVwEvents.ovwEndSession;
+			e.setIntParameter(w.size() > 1 ? number(w, 1) : 0);
+		} else if (c.equals("close")) {
+			e._event = OVwEvents.ovwMapClose;
+			e._source = number(w, 1);
+			e.setParameter(m.info);
+			e.setIntParameter(0);
+		} else if (c.equals("open")) {
+			e._event = OVwEvents.ovwMapOpen;
+			e.setParameter(m.info);
+			e.setParameter(new OVwFieldBindList());
+		} else if (c.equals("add") && java.util.Arrays.asList("icon", "conn", "submap").contains(w.elementAt(1))) {
+			Object o = data.record(new Vector(w.subList(1, w.size())), m);
+			e.setParameter(m.info);
+			if (o instanceof OVwSubmapInfo) {
+				e._event = OVwEvents.ovwConfirmCreateSubmaps;
+				e.setParameter(submaps(o));
+			} else {
+				e._event = OVwEvents.ovwConfirmCreateSymbols;
+				e.setParameter(symbols(new Object[] { m.withChild((OVwSymbolInfo) o) }));
+			}
+		} else if (c.equals("delete") && w.elementAt(1).equals("submap")) {
+			// its symbols go first
+			OVwSubmapInfo s = submap(m, w, 2);
+			Vector gone = new Vector();
+			for (int i = 0; i < m.symbols.size(); i++) {
+				if (((OVwSymbolInfo) m.symbols.elementAt(i)).submap_id == s.submap_id)
+					gone.addElement(m.symbols.elementAt(i));
+			}
+			m.symbols.removeAll(gone);
+			m.submaps.remove(new Integer(s.submap_id));
+			OVwMsg d = new OVwMsg();
+			d._event = OVwEvents.ovwConfirmDeleteSymbols;
+			d._source = e._source;
+			d.setParameter(m.info);
+			d.setParameter(symbols(gone.toArray()));
+			if (!gone.isEmpty())
+				push(m, d);
+			e._event = OVwEvents.ovwConfirmDeleteSubmaps;
+			e.setParameter(m.info);
+			e.setParameter(submaps(s));
+		} else if (c.equals("delete") && w.elementAt(1).equals("symbol")) {
+			// the symbol and the connections ending at it
+			OVwSymbolInfo s = symbol(m, w, 2);
+			Vector gone = new Vector();
+			for (int i = 0; i < m.symbols.size(); i++) {
+				OVwSymbolInfo o = (OVwSymbolInfo) m.symbols.elementAt(i);
+				if (o == s || o.symbol_variety == OVwSymbolInfo.ovwConnSymbol && (o.endpoint1_id == s.symbol_id || o.endpoint2_id == s.symbol_id))
+					gone.addElement(o);
+			}
+			m.symbols.removeAll(gone);
+			e._event = OVwEvents.ovwConfirmDeleteSymbols;
+			e.setParameter(m.info);
+			e.setParameter(symbols(gone.toArray()));
+		} else if (c.equals("move")) {
+			OVwSymbolInfo s = symbol(m, w, 1);
+			OvwStandInData.place(s, OvwStandInData.keys(w, 2));
+			e._event = OVwEvents.ovwConfirmMoveSymbol;
+			e.setParameter(m.info);
+			e.setParameter(s);
+		} else if (c.equals("status") || c.equals("label") || c.equals("hide") || c.equals("show")) {
+			OVwSymbolInfo s = symbol(m, w, 1);
+			OVwSymbolUpdateList l = new OVwSymbolUpdateList();
+			l.count = 1;
+			l.symbols = new OVwSymbolUpdateInfo[] { new OVwSymbolUpdateInfo() };
+			l.symbols[0].symbol_info = s;
+			if (c.equals("status")) {
+				s.symbol_status = number(w, 2);
+				l.symbols[0].modified_flags = OVwSymbolInfo.ovwUpdateSymbolStatus;
+			} else if (c.equals("label")) {
+				s.symbol_label = (String) w.elementAt(2);
+				l.symbols[0].modified_flags = OVwSymbolInfo.ovwUpdateSymbolLabel;
+			} else {
+				s.hidden = c.equals("hide");
+				l.symbols[0].modified_flags = OVwSymbolInfo.ovwUpdateSymbolHidden;
+			}
+			e._event = OVwEvents.ovwSymbolChange;
+			e.setParameter(m.info);
+			e.setParameter(l);
+		} else if (c.equals("rename") || c.equals("background") || c.equals("context")) {
+			OVwSubmapInfo s = submap(m, w, 1);
+			String value = (w.size() > 2) ? (String) w.elementAt(2) : "";
+			OVwSubmapUpdateList l = new OVwSubmapUpdateList();
+			l.count = 1;
+			l.submaps = new OVwSubmapUpdateInfo[] { new OVwSubmapUpdateInfo() };
+			l.submaps[0].submap_info = s;
+			if (c.equals("rename")) {
+				s.submap_name = value;
+				l.submaps[0].modified_flags = OVwSubmapInfo.ovwUpdateSubmapName;
+			} else if (c.equals("background")) {
+				s.bg_graphics = value;
+				l.submaps[0].modified_flags = OVwSubmapInfo.ovwUpdateSubmapBgGraphic;
+			} else {
+				s.submap_context.strings = value.isEmpty() ? new String[0] : value.split(",");
+				l.submaps[0].modified_flags = OVwSubmapInfo.ovwUpdateSubmapAddContext | OVwSubmapInfo.ovwUpdateSubmapRemoveContext;
+			}
+			e._event = OVwEvents.ovwSubmapChange;
+			e.setParameter(m.info);
+			e.setParameter(l);
+		} else {
+			return "unknown command " + c;
+		}
+		return c + ": event " + e._event + " pushed to " + push(m, e) + " session(s) of map " + m.info.map_name;
+	}
+
+	private static int number(Vector w, int i)
+	{
+		return Integer.parseInt((String) w.elementAt(i));
+	}
+
+	private static OVwSymbolInfo symbol(OvwStandInData.Map m, Vector w, int i)
+	{
+		OVwSymbolInfo s = m.symbol(number(w, i));
+		if (s == null)
+			throw new IllegalArgumentException("no symbol " + w.elementAt(i));
+		return s;
+	}
+
+	private static OVwSubmapInfo submap(OvwStandInData.Map m, Vector w, int i)
+	{
+		OVwSubmapInfo s = m.submap(number(w, i));
+		if (s == null)
+			throw new IllegalArgumentException("no submap " + w.elementAt(i));
+		return s;
+	}
+
+	private static OVwSymbolList symbols(Object[] a)
+	{
+		OVwSymbolList l = new OVwSymbolList();
+		l.count = a.length;
+		l.symbols = new OVwSymbolInfo[l.count];
+		System.arraycopy(a, 0, l.symbols, 0, l.count);
+		return l;
+	}
+
+	private static OVwSubmapList submaps(Object s)
+	{
+		OVwSubmapList l = new OVwSubmapList();
+		l.count = 1;
+		l.submaps = new OVwSubmapInfo[] { (OVwSubmapInfo) s };
+		return l;
 	}
 
 	private static Object arg(APiMsg q, int i)

@@ -92,7 +92,7 @@ class OvwStandInData
 				Vector w = words(line);
 				try {
 					if (!w.isEmpty() && !((String) w.elementAt(0)).startsWith("#"))
-						record(w);
+						record(w, maps.isEmpty() ? null : (Map) maps.lastElement());
 				} catch (RuntimeException e) {
 					throw new IOException(file + ":" + n + ": " + e);
 				}
@@ -128,7 +128,11 @@ class OvwStandInData
 		return w;
 	}
 
-	private void record(Vector w)
+	/**
+	 * Adds the record to the data, its submap or symbol to the map m; returns what it made. The
+	 * stand-in's add command uses it too.
+	 */
+	Object record(Vector w, Map m)
 	{
 		String kind = (String) w.elementAt(0);
 		if (kind.equals("field")) {
@@ -144,6 +148,7 @@ class OvwStandInData
 			fields.addElement(f);
 			flags.put(f, Integer.valueOf((String) w.elementAt(4)));
 			constants.put(f, names);
+			return f;
 		} else if (kind.equals("object")) {
 			Hashtable values = new Hashtable();
 			for (int i = 2; i < w.size(); i++) {
@@ -152,11 +157,13 @@ class OvwStandInData
 				values.put(new Integer(f.field_id), value(f, pair.substring(pair.indexOf('=') + 1)));
 			}
 			objects.put(Integer.valueOf((String) w.elementAt(1)), values);
+			return values;
 		} else if (kind.equals("map")) {
-			Map m = new Map();
+			m = new Map();
 			m.info.map_name = (String) w.elementAt(1);
 			m.info.root_submap_id = Integer.parseInt((String) w.elementAt(2));
 			maps.addElement(m);
+			return m;
 		} else if (kind.equals("submap")) {
 			Hashtable k = keys(w, 3);
 			OVwSubmapInfo s = new OVwSubmapInfo();
@@ -170,7 +177,8 @@ class OvwStandInData
 			s.bg_graphics = (String) k.get("bg");
 			s.submap_context = new StringVectorParm();
 			s.submap_context.strings = k.containsKey("context") ? ((String) k.get("context")).split(",") : new String[0];
-			current().submaps.put(new Integer(s.submap_id), s);
+			m.submaps.put(new Integer(s.submap_id), s);
+			return s;
 		} else if (kind.equals("icon") || kind.equals("conn")) {
 			Hashtable k = keys(w, 6);
 			OVwSymbolInfo s = new OVwSymbolInfo();
@@ -186,19 +194,7 @@ class OvwStandInData
 			s.behavior = number(k, "behavior", OVwSymbolInfo.ovwSymbolExplodable);
 			if (kind.equals("icon")) {
 				s.symbol_variety = OVwSymbolInfo.ovwIconSymbol;
-				if (k.containsKey("at")) {
-					int[] a = numbers((String) k.get("at"));
-					s.position.placement = OVwSymbolPosition.ovwCoordPosition;
-					s.position.x = a[0];
-					s.position.y = a[1];
-					s.position.width = a[2];
-					s.position.height = a[3];
-				} else if (k.containsKey("seq")) {
-					s.position.placement = OVwSymbolPosition.ovwSequencePosition;
-					s.position.pred_symbol = number(k, "seq", 0);
-				} else if (k.containsKey("center")) {
-					s.position.placement = OVwSymbolPosition.ovwStarCenterPosition;
-				}
+				place(s, k);
 			} else {
 				int[] ends = numbers((String) k.get("ends"));
 				s.symbol_variety = OVwSymbolInfo.ovwConnSymbol;
@@ -206,18 +202,32 @@ class OvwStandInData
 				s.endpoint2_id = ends[1];
 				s.is_meta_conn = number(k, "meta", 0) == 1;
 			}
-			current().symbols.addElement(s);
-		} else {
-			throw new IllegalArgumentException("unknown record " + kind);
+			m.symbols.addElement(s);
+			return s;
+		}
+		throw new IllegalArgumentException("unknown record " + kind);
+	}
+
+	/** An icon's position from at=X,Y,W,H, seq=PREVIOUS or center=1; none is the holding area. */
+	static void place(OVwSymbolInfo s, Hashtable k)
+	{
+		s.position = new OVwSymbolPosition();
+		if (k.containsKey("at")) {
+			int[] a = numbers((String) k.get("at"));
+			s.position.placement = OVwSymbolPosition.ovwCoordPosition;
+			s.position.x = a[0];
+			s.position.y = a[1];
+			s.position.width = a[2];
+			s.position.height = a[3];
+		} else if (k.containsKey("seq")) {
+			s.position.placement = OVwSymbolPosition.ovwSequencePosition;
+			s.position.pred_symbol = number(k, "seq", 0);
+		} else if (k.containsKey("center")) {
+			s.position.placement = OVwSymbolPosition.ovwStarCenterPosition;
 		}
 	}
 
-	private Map current()
-	{
-		return (Map) maps.lastElement();
-	}
-
-	private static Hashtable keys(Vector w, int from)
+	static Hashtable keys(Vector w, int from)
 	{
 		Hashtable k = new Hashtable();
 		for (int i = from; i < w.size(); i++) {

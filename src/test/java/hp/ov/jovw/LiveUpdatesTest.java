@@ -1,0 +1,148 @@
+package hp.ov.jovw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import hp.ov.libovw.OVwSymbolInfo;
+import hp.ov.util.InfoDialog;
+
+import java.awt.EventQueue;
+import java.awt.Image;
+import java.awt.Label;
+import java.awt.Menu;
+import java.awt.MenuBar;
+import java.awt.Window;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Live updates, map close and pause, end of session, lost connection and keep-alive: commands
+ * typed to the stand-in push events that the open window follows. The first window shows the
+ * submap "admin" (15) with the icon le0 (1501).
+ */
+public class LiveUpdatesTest
+{
+	@After
+	public void stop() throws Exception
+	{
+		Program.stop();
+	}
+
+	private static String command(String line)
+	{
+		String done = Program.server.command(line);
+		assertTrue(done, done.contains("pushed to 1 session"));
+		return done;
+	}
+
+	/** The tree row of the symbol, -1 for none. */
+	private static int treeRow(SymbolTree tree, int symbolId)
+	{
+		for (int row = 0; row < tree.getIntValue("rows"); row++)
+		{
+			if (tree.getUserObject(row).symbol.id() == symbolId)
+				return row;
+		}
+		return -1;
+	}
+
+	@Test(timeout = 60000)
+	public void statusChangeShowsInTreeAndTable() throws Exception
+	{
+		SubmapFrame frame = Program.startAndWait();
+		SymbolTree tree = (SymbolTree)Program.get(frame.getTree(), "tree");
+		EventQueue.invokeAndWait(() -> frame.useTable());
+		SubmapTable table = (SubmapTable)frame.getCanvas();
+		assertEquals(OVwSymbolInfo.statusTable[OVwSymbolInfo.ovwNormalStatus],
+			table.getCellValue(table.findRow(1501), SubmapTable.STATUS_COLUMN, "cellString"));
+
+		command("status 1501 4");
+		Image critical = SymbolImageMaker.getImage("Card:Ethernet", 4, false);
+		Program.waitFor(() -> tree.getCellValue(treeRow(tree, 1501), 0, "cellImage") == critical);
+		Program.waitFor(() -> OVwSymbolInfo.statusTable[OVwSymbolInfo.ovwCriticalStatus].equals(
+			table.getCellValue(table.findRow(1501), SubmapTable.STATUS_COLUMN, "cellString")));
+		assertEquals(critical, table.getCellValue(table.findRow(1501), SubmapTable.IMAGE_COLUMN, "cellImage"));
+	}
+
+	@Test(timeout = 60000)
+	public void deletedSymbolLeavesTheViewsAndAddedOnesAppearUntilTheSessionEnds() throws Exception
+	{
+		SubmapFrame frame = Program.startAndWait();
+		SymbolTree tree = (SymbolTree)Program.get(frame.getTree(), "tree");
+		SubmapGraph graph = (SubmapGraph)frame.getCanvas();
+		Label status = (Label)Program.get(frame, "statusLabel");
+		assertTrue(graph.symbols.containsKey(Integer.valueOf(1501)));
+
+		command("delete symbol 1501");
+		Program.waitFor(() -> treeRow(tree, 1501) < 0 && !graph.symbols.containsKey(Integer.valueOf(1501)));
+
+		command("add icon 1502 15 43 Card:Loopback lo9 seq=0");
+		Program.waitFor(() -> treeRow(tree, 1502) > 0 && graph.symbols.containsKey(Integer.valueOf(1502)));
+		assertEquals("lo9", tree.getCellValue(treeRow(tree, 1502), 0, "cellString"));
+
+		// an icon without a position goes to the holding area
+		assertFalse(status.getText().contains("HoldingArea"));
+		command("add icon 1503 15 44 Card:Ethernet le1");
+		Program.waitFor(() -> status.getText().contains("HoldingArea(1)"));
+
+		// the end of the session ends the program
+		command("end");
+		Program.waitFor(() -> Jovw.jovw == null && !frame.isShowing());
+	}
+
+	@Test(timeout = 60000)
+	public void mapCloseForBackupPausesAndMapOpenResumes() throws Exception
+	{
+		SubmapFrame frame = Program.startAndWait();
+		Label status = (Label)Program.get(frame, "statusLabel");
+		Menu map = frame.getMenuBar().getMenu(0);
+
+		command("close 7");
+		Program.waitFor(() -> status.getText().contains("[Paused for backup]"));
+		MenuBar bar = frame.getMenuBar();
+		for (int i = 0; i < bar.getMenuCount(); i++)
+		{
+			for (int j = 0; j < bar.getMenu(i).getItemCount(); j++)
+				assertFalse(bar.getMenu(i).getItem(j).getLabel(), bar.getMenu(i).getItem(j).isEnabled());
+		}
+
+		command("open");
+		Program.waitFor(() -> !status.getText().contains("Paused") && map.getItem(0).isEnabled());
+
+		// any other reason ends the program
+		command("close 3");
+		String message = Program.closeInfoDialog();
+		assertTrue(message, message.contains("closed the map"));
+		Program.waitFor(() -> Jovw.jovw == null && !frame.isShowing());
+	}
+
+	@Test(timeout = 60000)
+	public void stoppedStandInShowsLostConnectionOnceAndNoWindowIsLeft() throws Exception
+	{
+		// the keep-alive (about a second) is the call that finds the connection gone
+		Program.startAndWait("KeepAliveInterval", "0.0003");
+		Program.server.stop();
+		Program.server = null;
+		String message = Program.closeInfoDialog();
+		assertTrue(message, message.startsWith("Network Presenter lost connection to OVW"));
+		Program.waitFor(() -> Jovw.jovw == null);
+		Thread.sleep(2000);
+		for (Window w : Window.getWindows())
+		{
+			assertFalse(w instanceof InfoDialog && w.isShowing());
+			assertFalse(w instanceof SubmapFrame && w.isShowing());
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void unusableKeepAliveIntervalIsIgnoredWithDialog121() throws Exception
+	{
+		Program.start("KeepAliveInterval", "0");
+		String message = Program.closeInfoDialog();
+		assertTrue(message, message.startsWith("KeepAliveInterval \"0\" is ignored"));
+		Program.waitFor(() -> Jovw.objectMgr != null && Jovw.jovw != null && Jovw.jovw.getFrames().size() > 0);
+		assertEquals(Boolean.FALSE, Program.get(Jovw.map, "keepalive"));
+	}
+}
