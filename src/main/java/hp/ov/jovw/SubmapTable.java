@@ -229,10 +229,11 @@ class SubmapTable extends MlGrid implements SubmapCanvas, NotifyListener, MlGrid
         cacheColumnWidths();
         curRow = 0;
         this.deleteAllRows();
-        // submap still refers to the map that was last loaded, so clear must follow a loadData.
-        // The listener for that map is removed here, before the next loadData registers for the
-        // new one.
-        Jovw.map.notify.removeNotifyListener(this, submap.id());
+        // submap still refers to the map that was last loaded; it is null while the table was never
+        // loaded. The listener for that map is removed here, before the next loadData registers
+        // for the new one.
+        if (submap != null)
+            Jovw.map.notify.removeNotifyListener(this, submap.id());
     }
 
     // Loads the symbols in a submap into the table replacing what is there already.

@@ -507,6 +507,12 @@ public class MlGrid extends Panel
 		return new Dimension(w, (headings.size() + 10) * rowHeight() + SB);
 	}
 
+	/** Small, so that a layout short of room shrinks the grid rather than keeping its last size. */
+	public Dimension getMinimumSize()
+	{
+		return new Dimension(4 * SB, 4 * SB);
+	}
+
 	public void doLayout()
 	{
 		vbar.setBounds(getWidth() - SB, 0, SB, getHeight() - SB);
