@@ -461,6 +461,9 @@ public class ObjProp
                             0,
                             Jovw.objectMgr.getDisplayString(list.field_list[i].field_name));
                     valuesTable.addRows(lValues.count - 1);
+                    // An empty list keeps its name on the field's own row, with no value.
+                    if (lValues.count == 0)
+                        rowNum++;
                     for (int j = 0; j < lValues.count; j++) {
                         valuesTable.setStrings(1,
                                 rowNum,
@@ -491,8 +494,10 @@ public class ObjProp
 
         cgiProps.clear();
 
-        // When no field has a value, a single row carries a notice in the name column.
+        // When no field has a value, a single row carries a notice in the name column. The row is
+        // added first, since a list without fields reserved none.
         if (rowNum == 0) {
+            valuesTable.addRows(1);
             valuesTable.setStrings(1,
                     rowNum,
                     1,

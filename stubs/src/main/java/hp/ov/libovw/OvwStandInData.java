@@ -246,6 +246,22 @@ class OvwStandInData
 	{
 		OVwFieldValue v = new OVwFieldValue();
 		v.field_type = f.field_type;
+		if (text.startsWith("[") && text.endsWith("]")) {
+			// a list: each entry between the brackets is read as one value of the field's type
+			String[] e = (text.length() == 2) ? new String[0] : text.substring(1, text.length() - 1).split(",");
+			v.is_list = true;
+			v.list_val.count = e.length;
+			v.list_val.list = new OVwListFieldEntry[e.length];
+			for (int i = 0; i < e.length; i++) {
+				OVwFieldValue one = value(f, e[i]);
+				OVwListFieldEntry le = v.list_val.list[i] = new OVwListFieldEntry();
+				le.int_val = one.int_val;
+				le.bool_val = one.bool_val;
+				le.string_val = one.string_val;
+				le.enum_val = one.enum_val;
+			}
+			return v;
+		}
 		switch (f.field_type) {
 			case OVwFieldValue.ovwIntField:
 				v.int_val = Integer.parseInt(text);
