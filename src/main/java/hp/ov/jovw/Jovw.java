@@ -655,9 +655,10 @@ public class Jovw extends Applet implements Runnable
             return applet.getDocumentBase();
         }
 
+        /** The web server, where a browser would have loaded the applet from. */
         public URL getCodeBase()
         {
-            return applet.getDocumentBase();
+            return ((Jovw)applet).makeCgiUrl("/");
         }
 
         public String getParameter(String name)

@@ -324,8 +324,9 @@ class MenuEntry
 			}
 			else
 			{
-				// We may have an internal function to execute
-				fnInternal = mgr.findFunction(action);
+				// We may have an internal function to execute, named by the first word
+				int space = action.indexOf(' ');
+				fnInternal = mgr.findFunction((space < 0) ? action : action.substring(0, space));
 				isApp = (fnInternal == null) ? false : true;
 	
 				if (isApp)

@@ -354,7 +354,7 @@ class MenuMgr implements ActionListener {
         String application = menuEntries.sval;
         menuEntries.nextToken();
         String name = menuEntries.sval;
-        MenuAction ma = new MenuAction(application, name);
+        MenuAction ma = new MenuAction(name, application);
         String key = ma.key;
         // Every field is still read for a duplicate key so the tokenizer stays on the line. Only
         // the first registration of a key is stored; later ones are parsed and dropped.
@@ -1415,7 +1415,7 @@ class MenuMgr implements ActionListener {
             values[0] = me.application;
             values[1] = me.getLabel();
             values[2] = ma.name;
-            URL codeBase = Jovw.jovw.getDocumentBase();
+            URL codeBase = Jovw.jovw.getCodeBase();
             String webServer = codeBase.getHost();
             values[3] = webServer;
             values[4] = Jovw.map.getServer();

@@ -81,13 +81,14 @@ public class ActionWindow
 	}
 
 	/**
-	 * Shows url, resolved against the applet's document base, in the window called name.
+	 * Shows url, resolved against the applet's code base (the web server the applet comes from),
+	 * in the window called name.
 	 */
 	public void start(String url)
 	{
 		try
 		{
-			applet.getAppletContext().showDocument(new URL(applet.getDocumentBase(), url), name);
+			applet.getAppletContext().showDocument(new URL(applet.getCodeBase(), url), name);
 		}
 		catch (Exception e)
 		{
