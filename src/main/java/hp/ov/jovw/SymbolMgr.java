@@ -175,7 +175,7 @@ class SymbolMgr
 						for (stkn.nextToken(); stkn.ttype != StreamTokenizer.TT_EOL; stkn.nextToken()) {
 							x = (int) (stkn.nval); stkn.nextToken();	
 							// y is negated, so y in the file grows opposite to AWT's downward y.
-							y = -(int)(stkn.nval); stkn.nextToken();
+							y = -(int)(stkn.nval);
 							polygon.addPoint(x, y);
 						}
 						symbolType = isSegment;

@@ -133,6 +133,9 @@ public class IlvManagerView extends Canvas
 		Dimension d = getSize();
 		Image buffer = doubleBuffering && d.width > 0 && d.height > 0 ? createImage(d.width, d.height) : null;
 		Graphics bg = buffer == null ? g : buffer.getGraphics();
+		// The graphics draw within the clip bounds, which an image's graphics leave unset.
+		if (bg.getClipBounds() == null)
+			bg.setClip(0, 0, d.width, d.height);
 		bg.setColor(getBackground());
 		bg.fillRect(0, 0, d.width, d.height);
 		bg.setColor(getForeground());
