@@ -126,7 +126,7 @@ public class FindByAttribute
 			for (int i = 0; i < count; i++) {
 				String disp_name = Jovw.objectMgr.getDisplayString (fl.field_list[i].field_name);
 				fields.put (disp_name, fl.field_list[i]);
-				sort_fields[i] = new SortableField (fl.field_list[i].field_name, collator);
+				sort_fields[i] = new SortableField (disp_name, collator);
 			}
 			
 			Sorter.sort (sort_fields, new FieldComparer ());

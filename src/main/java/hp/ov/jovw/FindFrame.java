@@ -133,6 +133,8 @@ public class FindFrame extends Frame implements ActionListener,
     private Vector frames;
     private Vector submaps;
     private Vector currentSelectedIndexes;
+    /** The frames' copy of the finder's object ids: clear_highlighted empties it, not the finder's. */
+    private Vector highlighted;
 
 
     /**
@@ -387,17 +389,19 @@ public class FindFrame extends Frame implements ActionListener,
     }
 
     /**
-     * When switching on, each frame first receives the finder's current object id list. Switching
-     * off only hides the highlighting and leaves that list in place. Null entries in the frame
-     * vector are skipped.
+     * When switching on, each frame first receives one shared copy of the finder's current object
+     * id list. Switching off only hides the highlighting and leaves that list in place. Null
+     * entries in the frame vector are skipped.
      */
     private void setFramesHighlighted(boolean set) {
         frames = Jovw.jovw.getFrames();
+        if (set)
+            highlighted = (Vector)finder.getObjectIdList().clone();
         for (int i=0; i<frames.size(); i++) {
             SubmapFrame frame = (SubmapFrame) frames.elementAt(i);
             if (frame != null) {
                 if (set) {
-                    frame.setHighlightedList(finder.getObjectIdList());
+                    frame.setHighlightedList(highlighted);
                 }
                 frame.showHighlighted(set);
             }
@@ -753,7 +757,7 @@ public class FindFrame extends Frame implements ActionListener,
      */
     private void openNewFrame(int objectId, OVwLocateResultInfo info) {
         SubmapFrame frame = Jovw.jovw.load(objectId, info);
-        frame.setHighlightedList(finder.getObjectIdList());
+        frame.setHighlightedList(highlighted);
         frame.showHighlighted(true);
 
     }

@@ -490,6 +490,8 @@ public class OvwStandIn
 					if (!types.contains(t))
 						types.addElement(t);
 				}
+				// sorted, so that the types of a class come together as the registration lists them
+				java.util.Collections.sort(types);
 				OVwSymbolTypeList tl = new OVwSymbolTypeList();
 				tl.sym_types = new String[types.size()];
 				types.copyInto(tl.sym_types);
