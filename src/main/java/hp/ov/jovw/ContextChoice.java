@@ -352,13 +352,11 @@ public void submapEventOccured(NotifyEvent event) {
 
 
 /**
- * Registers the same listeners as init but does not load rows; the selection is matched by item
- * text, not by symbol id.
+ * Selects the other choice's item; the listeners are already registered by init. The selection is
+ * matched by item text, not by symbol id.
  */
 protected void copy(ContextChoice choice){
     this.choice.select(choice.choice.getSelectedItem());
-    this.choice.addItemListener(this);
-    Jovw.map.notify.addNotifyListener(this, this.rootId);
 }
 
 
