@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import hp.ov.libovw.OVwSymbolUpdateInfo;
-import hp.ov.libovw.OVwSymbolUpdateList;
-
 import java.awt.Choice;
 import java.awt.EventQueue;
 import java.awt.Menu;
@@ -138,15 +135,9 @@ public class NavigationTest
 		assertEquals(1, Jovw.jovw.getFrames().size());
 		assertFalse(copy.isDisplayable());
 
-		Symbol lab = Jovw.map.getSymbolInfo(102);
-		lab.info.symbol_label = "Lab 2";
-		OVwSymbolUpdateList list = new OVwSymbolUpdateList();
-		list.count = 1;
-		list.symbols = new OVwSymbolUpdateInfo[] { new OVwSymbolUpdateInfo() };
-		list.symbols[0].modified_flags = 0x10;
-		list.symbols[0].symbol_info = lab.info;
-		Jovw.map.notify.OVwSymbolChangeCB(null, list, 0);
-		assertEquals("Lab 2", choice(frame).getItem(1));
+		Program.server.command("label 102 \"Lab 2\"");
+		Program.waitFor(() -> "Lab 2".equals(choice(frame).getItem(1)));
+		Program.idle();
 		assertEquals("Lab", choice(copy).getItem(1));
 
 		choose(item(frame, "Exit"));
