@@ -638,9 +638,9 @@ public class Jovw extends Applet implements Runnable
      */
     private static class ApplicationContext implements AppletStub, AppletContext
     {
-        private Applet applet;
+        private Jovw applet;
 
-        ApplicationContext(Applet applet)
+        ApplicationContext(Jovw applet)
         {
             this.applet = applet;
         }
@@ -658,7 +658,7 @@ public class Jovw extends Applet implements Runnable
         /** The web server, where a browser would have loaded the applet from. */
         public URL getCodeBase()
         {
-            return ((Jovw)applet).makeCgiUrl("/");
+            return applet.makeCgiUrl("/");
         }
 
         public String getParameter(String name)
