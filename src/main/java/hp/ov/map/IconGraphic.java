@@ -5,7 +5,6 @@ import ilog.views.IlvGraphicBag;
 import ilog.views.IlvManager;
 import ilog.views.IlvPoint;
 import ilog.views.IlvRect;
-import ilog.views.IlvSelection;
 import ilog.views.IlvTransformer;
 
 import java.awt.Graphics;
@@ -72,9 +71,5 @@ class IconGraphic extends IlvGraphic {
 			    IlvTransformer t) {
 	return symbol.contains(viewBox(t), isSelected(),
 			       (int)transformedPoint.x, (int)transformedPoint.y);
-    }
-
-    public IlvSelection makeSelection() {
-	return new NullSelection(this);
     }
 }
