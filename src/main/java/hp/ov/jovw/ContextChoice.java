@@ -281,7 +281,7 @@ private void changeLabel(OVwSymbolInfo info) {
     // replace the entry @ row with the new label.
     // if the symbol is the current context, reselect its row.
 
-    choice.getSelectedIndex();
+    int selected = choice.getSelectedIndex();
 
     // The row is removed and reinserted at the same index so later symRow indexes stay valid; an
     // unlabeled symbol gets its node name, as in loadData.
@@ -300,10 +300,14 @@ private void changeLabel(OVwSymbolInfo info) {
         choice.insert(info.symbol_label, row);
     }
 
-    // Removing a row can move the selection, so the current context's row is selected again.
+    // Removing a row can move the selection, so the current context's row, or else the row
+    // selected before, is selected again.
     Symbol symbol = frame.getContextSymbol();
     if (info.symbol_id == symbol.id()) {
         choice.select(row);
+    }
+    else if (selected >= 0) {
+        choice.select(selected);
     }
 
     // The width is forced to 200 and the container revalidated so a longer or shorter label is

@@ -1111,6 +1111,8 @@ protected void changeContext(Symbol symbol, int childSubmapId, Symbol parentSymb
 		// Fills the tree along the object chain leading to the submap's parent object, below
 		// symbol; false leaves the selection alone.
 		populateTreeForObject(submapInfo.parentObject(), symbol, false /*do not select*/, null);
+		// The lookup moved firstSymbol down the path; it is reset to the context symbol.
+		firstSymbol = contextSymbol;
     }
 	// Rehighlight and reselect symbols in the selection list
 	setSelections(true);
@@ -1248,12 +1250,21 @@ public void submapEventOccured(NotifyEvent event)
 
 	case 6: // submap deleted
 		// Only deletion of the submap this frame shows is handled. If it was the top-of-context
-		// child, the top is chosen again from the root; with no candidate the applet is destroyed.
+		// child, the top becomes the first root context symbol that still has a child submap, and
+		// the frame changes to that context; with no candidate the applet is destroyed.
 		if (event.submapId == submapid)
 		{
-			if (firstSymbol.childSubmap() == event.submapId)
+			boolean newContext = (firstSymbol.childSubmap() == event.submapId);
+			if (newContext)
 			{
-				changeFirstSymbol(map.rootSubmapId());
+				SymbolVector candidates = getContextSymbolsFromRootSubmap(true);
+				firstSymbol = null;
+				for (int i = 0; candidates != null && i < candidates.size() && firstSymbol == null; i++)
+				{
+					sym = candidates.symbolAt(i);
+					if (sym.childSubmap() != 0 && sym.childSubmap() != event.submapId)
+						firstSymbol = sym;
+				}
 				if (firstSymbol == null)
 				{
 					String msg = MsgHandler.getString(102, "The top of context submap was deleted. \nThere is nothing to display because either there are no \nsymbols on the root submap or symbols on \nthe root submap do not have child submaps.\nTherefore, the Network Presenter has exited.");
@@ -1264,6 +1275,12 @@ public void submapEventOccured(NotifyEvent event)
 			}
 			String msg = MsgHandler.getString(103, "Since the submap being viewed was deleted in ovw, the top of context submap is displayed instead.");
 			new InfoDialog(new Frame(), MsgHandler.getString(2, "Informational"), msg).setVisible(true);
+			if (newContext)
+			{
+				context.setChoice(firstSymbol.id());
+				changeContext(firstSymbol);
+				return;
+			}
 			// The view falls back to the child submap of the top-of-context symbol.
 			changeSubmap(firstSymbol.childSubmap(), null);
 			tree.makeActive(firstSymbol, true, null, null);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import hp.ov.libovw.OVwSymbolInfo;
 import hp.ov.util.InfoDialog;
 
+import java.awt.Choice;
 import java.awt.EventQueue;
 import java.awt.Image;
 import java.awt.Label;
@@ -93,6 +94,31 @@ public class LiveUpdatesTest
 	}
 
 	@Test(timeout = 60000)
+	public void deletedTopOfContextSubmapChangesToTheNextContextOrEndsTheProgram() throws Exception
+	{
+		SubmapFrame frame = Program.startAndWait();
+		Choice choice = (Choice)Program.get(Program.get(frame, "context"), "choice");
+		command("delete submap 15");
+		String message = Program.closeInfoDialog();
+		assertTrue(message, message.startsWith("Since the submap being viewed was deleted"));
+		// the admin context (103) has lost its submap: the first context with one is Lab
+		Program.waitFor(() -> frame.getTree().getLocationCursor() != null
+			&& frame.getTree().getLocationCursor().id() == 102);
+		assertEquals(102, frame.getContextSymbol().id());
+		assertEquals(10, frame.getSubmapId());
+		assertEquals("Lab", choice.getSelectedItem());
+		Program.stop();
+
+		// the map "lab" has no other context
+		Program.startAndWait("MapName", "lab");
+		Program.server.command("map lab");
+		command("delete submap 110");
+		message = Program.closeInfoDialog();
+		assertTrue(message, message.startsWith("The top of context submap was deleted."));
+		Program.waitFor(() -> Jovw.jovw == null);
+	}
+
+	@Test(timeout = 60000)
 	public void mapCloseForBackupPausesAndMapOpenResumes() throws Exception
 	{
 		SubmapFrame frame = Program.startAndWait();
@@ -100,13 +126,19 @@ public class LiveUpdatesTest
 		Menu map = frame.getMenuBar().getMenu(0);
 
 		command("close 7");
-		Program.waitFor(() -> status.getText().contains("[Paused for backup]"));
-		MenuBar bar = frame.getMenuBar();
-		for (int i = 0; i < bar.getMenuCount(); i++)
-		{
-			for (int j = 0; j < bar.getMenu(i).getItemCount(); j++)
-				assertFalse(bar.getMenu(i).getItem(j).getLabel(), bar.getMenu(i).getItem(j).isEnabled());
-		}
+		// every menu item is greyed after the status line tells of the pause
+		Program.waitFor(() -> {
+			MenuBar bar = frame.getMenuBar();
+			for (int i = 0; i < bar.getMenuCount(); i++)
+			{
+				for (int j = 0; j < bar.getMenu(i).getItemCount(); j++)
+				{
+					if (bar.getMenu(i).getItem(j).isEnabled())
+						return false;
+				}
+			}
+			return status.getText().contains("[Paused for backup]");
+		});
 
 		command("open");
 		Program.waitFor(() -> !status.getText().contains("Paused") && map.getItem(0).isEnabled());

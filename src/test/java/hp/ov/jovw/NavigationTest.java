@@ -112,6 +112,30 @@ public class NavigationTest
 		choose(frame, "Internet");
 		assertEquals(3, frame.getSubmapId());
 		assertEquals("10.1.0", frame.getTree().getLocationCursor().label());
+
+		// Home goes back to the context symbol's child submap
+		choose(item(frame, "Home"));
+		assertEquals(2, frame.getSubmapId());
+		assertEquals(101, frame.getTree().getLocationCursor().id());
+	}
+
+	@Test(timeout = 60000)
+	public void relabellingARootSymbolAboveTheContextKeepsTheContextChosen() throws Exception
+	{
+		SubmapFrame frame = Program.startAndWait();
+		choose(frame, "Lab");
+		Program.server.command("label 103 Net");
+		Program.waitFor(() -> "Net".equals(choice(frame).getItem(0)));
+		Program.idle();
+		assertEquals("Lab", choice(frame).getSelectedItem());
+
+		// hiding the context in use changes to the first context left
+		Program.server.command("hide 102");
+		String message = Program.closeInfoDialog();
+		assertTrue(message, message.startsWith("Changed context"));
+		Program.waitFor(() -> Arrays.asList("Net", "le0").equals(labels(tree(frame))));
+		assertEquals(103, frame.getContextSymbol().id());
+		assertEquals("Net", choice(frame).getSelectedItem());
 	}
 
 	@Test(timeout = 60000)
