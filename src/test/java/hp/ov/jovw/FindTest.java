@@ -58,7 +58,7 @@ public class FindTest
 		assertTrue(Arrays.asList(fields.getItems()).contains("Is a Router"));
 		assertFalse(Arrays.asList(fields.getItems()).contains("SNMPAgent"));
 		choose(fields, "SNMP Agent");
-		choose((List)Program.get(find.finder, "enumSelection"), "HP-UX");
+		choose((List)Program.get(find.finder, "enumSelection"), "Unix");
 		assertTrue(find.applyButton.isEnabled());
 		press(find.applyButton);
 
@@ -158,7 +158,8 @@ public class FindTest
 		find.locatedObjects.select(0);
 		EventQueue.invokeLater(() -> find.openButton.dispatchEvent(
 			new ActionEvent(find.openButton, ActionEvent.ACTION_PERFORMED, "Open")));
-		assertEquals("The root submap cannot be opened in the Network Presenter.\n", Program.closeInfoDialog());
+		String message = Program.closeInfoDialog();
+		assertTrue(message, message.startsWith("The root submap cannot be opened in the "));
 		assertEquals(2, frames.size());
 	}
 

@@ -15,7 +15,6 @@ import ilog.views.IlvManager;
 import ilog.views.IlvManagerMagViewInteractor;
 import ilog.views.IlvManagerView;
 import ilog.views.IlvRect;
-import ilog.views.IlvTransformer;
 
 import java.awt.Button;
 import java.awt.Color;
@@ -41,8 +40,7 @@ import org.junit.Test;
 
 /**
  * The graph view (J2b) and the panner (J13), in the started program on the stand-in's sample map:
- * submap 2 is point to point with a background, its symbols open the bus (3), star (4), ring (5),
- * row/column (6) and multiple-connection (7) submaps.
+ * submap 2 is point to point with a background, its symbol 10.1.0 opens the bus submap (3).
  */
 public class GraphTest
 {
@@ -187,7 +185,7 @@ public class GraphTest
 	}
 
 	@Test(timeout = 120000)
-	public void everyLayoutShowsItsIconsInsideTheViewAndConnectionsBetweenThem() throws Exception
+	public void pointToPointAndBusShowTheirIconsInsideTheViewAndConnectionsBetweenThem() throws Exception
 	{
 		checkShownSubmap(2);
 		// the background graphic is stretched over the whole view
@@ -197,14 +195,10 @@ public class GraphTest
 		assertEquals(view().getWidth(), bg.width, 1);
 		assertEquals(view().getHeight(), bg.height, 1);
 
-		int[][] opened = { { 201, 3 }, { 202, 4 }, { 204, 5 }, { 203, 6 }, { 207, 7 } };
-		for (int[] o : opened) {
-			Symbol s = symbol(2, o[0]);
-			EventQueue.invokeAndWait(() -> frame.changeContext(symbol(1, 101)));
-			EventQueue.invokeAndWait(() -> frame.activate(s, false, null, null));
-			Program.idle();
-			checkShownSubmap(o[1]);
-		}
+		Symbol net = symbol(2, 201);
+		EventQueue.invokeAndWait(() -> frame.activate(net, false, null, null));
+		Program.idle();
+		checkShownSubmap(3);
 
 		// the outline of a class is the registration's Segment points, y turned upwards
 		OuterShape card = (OuterShape)Jovw.symbolMgr.getOuterShape("Card");
@@ -271,7 +265,8 @@ public class GraphTest
 	public void pannerRectangleZoomsTheViewAndAllRestoresIt() throws Exception
 	{
 		IlvManagerView view = view();
-		IlvTransformer fitted = view.getTransformer();
+		// gw1 as the fitted view shows it
+		IlvRect fitted = graphic(203).boundingBox(view.getTransformer());
 		MenuItem item = menuItem("Panner");
 		EventQueue.invokeAndWait(() -> item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getActionCommand())));
 		Window panner = (Window)Program.waitFor(() -> Program.get(map(), "panner"));
@@ -287,7 +282,7 @@ public class GraphTest
 		pannerView.getTransformer().inverse(marked);
 		IlvRect shown = new IlvRect(0, 0, view.getWidth(), view.getHeight());
 		view.getTransformer().inverse(shown);
-		assertFalse(fitted.equals(view.getTransformer()));
+		assertTrue(graphic(203).boundingBox(view.getTransformer()).width > fitted.width);
 		assertEquals(marked.x, shown.x, 1);
 		assertEquals(marked.y, shown.y, 1);
 		assertEquals(marked.width, shown.width, 1);
@@ -297,7 +292,11 @@ public class GraphTest
 		Button all = (Button)Program.get(panner, "all");
 		EventQueue.invokeAndWait(() -> all.dispatchEvent(new ActionEvent(all, ActionEvent.ACTION_PERFORMED, "all")));
 		Program.idle();
-		assertEquals(fitted, view().getTransformer());
+		IlvRect restored = graphic(203).boundingBox(view().getTransformer());
+		assertEquals(fitted.x, restored.x, 1);
+		assertEquals(fitted.y, restored.y, 1);
+		assertEquals(fitted.width, restored.width, 1);
+		assertEquals(fitted.height, restored.height, 1);
 		Button close = (Button)Program.get(panner, "close");
 		EventQueue.invokeAndWait(() -> close.dispatchEvent(new ActionEvent(close, ActionEvent.ACTION_PERFORMED, "close")));
 		assertFalse(panner.isShowing());

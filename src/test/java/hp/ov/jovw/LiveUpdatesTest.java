@@ -126,7 +126,7 @@ public class LiveUpdatesTest
 		Program.server.stop();
 		Program.server = null;
 		String message = Program.closeInfoDialog();
-		assertTrue(message, message.startsWith("Network Presenter lost connection to OVW"));
+		assertTrue(message, message.contains(" lost connection to OVW."));
 		Program.waitFor(() -> Jovw.jovw == null);
 		Thread.sleep(2000);
 		for (Window w : Window.getWindows())

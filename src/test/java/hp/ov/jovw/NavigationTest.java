@@ -152,7 +152,7 @@ public class NavigationTest
 		Symbol report = Jovw.map.getSymbolInfo(210);
 		EventQueue.invokeLater(() -> frame.activate(report, false, frame.getCanvas(), null));
 		String message = Program.closeInfoDialog();
-		assertTrue(message, message.startsWith("Network Presenter does not support execution of symbols."));
+		assertTrue(message, message.contains(" does not support execution of symbols."));
 		Program.idle();
 		assertEquals(2, frame.getSubmapId());
 

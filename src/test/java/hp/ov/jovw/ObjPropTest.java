@@ -45,8 +45,8 @@ public class ObjPropTest
 		ObjProp host1 = (ObjProp)dialogs.get("host1 Properties");
 		assertEquals("host1", host1.selectionField.getText());
 		assertTrue(host1.commentArea.getText().startsWith("The comment information for an object is not"));
-		assertArrayEquals(new String[] { "isNode=true", "isIP=true", "Number of Interfaces=2", "vendor=HP",
-			"SNMP Agent=HP-UX" }, show(host1, "Capabilities"));
+		assertArrayEquals(new String[] { "isNode=true", "isIP=true", "Number of Interfaces=2", "vendor=Acme",
+			"SNMP Agent=Unix" }, show(host1, "Capabilities"));
 		assertArrayEquals(new String[] { "Selection Name=host1", "IP Hostname=host1.example.com",
 			"IP Address=10.1.0.10", "IP Aliases=build", "=build.example.com", "Comment=Build server" },
 			show(host1, "General Attributes"));
@@ -65,7 +65,7 @@ public class ObjPropTest
 		// "Comment" is set but registered hidden; "Location" is shown but unset
 		assertArrayEquals(new String[] { "IP Hostname=host1.example.com", "IP Address=10.1.0.10" },
 			show(host1, "IP Map"));
-		assertArrayEquals(new String[] { "vendor=HP", "SNMP Agent=HP-UX", "Number of Interfaces=2" },
+		assertArrayEquals(new String[] { "vendor=Acme", "SNMP Agent=Unix", "Number of Interfaces=2" },
 			show(host1, "Inventory"));
 	}
 

@@ -63,19 +63,4 @@ public class IlvTransformer
 			p.move((p.x - tx) / sx, (p.y - ty) / sy);
 		}
 	}
-
-	public boolean equals(Object o)
-	{
-		if (!(o instanceof IlvTransformer))
-		{
-			return false;
-		}
-		IlvTransformer t = (IlvTransformer)o;
-		return sx == t.sx && sy == t.sy && tx == t.tx && ty == t.ty;
-	}
-
-	public int hashCode()
-	{
-		return java.util.Arrays.hashCode(new float[] { sx, sy, tx, ty });
-	}
 }
