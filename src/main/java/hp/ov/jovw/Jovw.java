@@ -335,6 +335,18 @@ public class Jovw extends Applet implements Runnable
             }
         }
 
+        // With no browser to host it, the process ends once no frame is displayable.
+        if (isApplication)
+        {
+            Frame[] all = Frame.getFrames();
+            for (int i = 0; i < all.length; i++)
+            {
+                if (all[i].isDisplayable())
+                {
+                    all[i].dispose();
+                }
+            }
+        }
     }
 
     public void pause()

@@ -65,6 +65,8 @@ public final class Timer implements Runnable {
     stop();
     pauseCount = 0;
     thread = new Thread(this, action);
+    // A stopped timer's thread waits for ever, so it must not keep the process running.
+    thread.setDaemon(true);
     thread.start();
     this.notifyAll();
   }

@@ -9,11 +9,15 @@ import hp.ov.util.InfoDialog;
 
 import java.awt.Choice;
 import java.awt.EventQueue;
+import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Label;
 import java.awt.Menu;
 import java.awt.MenuBar;
+import java.awt.MenuItem;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -166,6 +170,35 @@ public class LiveUpdatesTest
 			assertFalse(w instanceof InfoDialog && w.isShowing());
 			assertFalse(w instanceof SubmapFrame && w.isShowing());
 		}
+	}
+
+	/** In application mode nothing may keep the process running once the program has ended. */
+	private static void assertNothingHoldsTheProcess() throws Exception
+	{
+		Program.idle();
+		assertEquals(null, Jovw.jovw);
+		for (Frame f : Frame.getFrames())
+			assertFalse(f.getTitle(), f.isDisplayable());
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			assertFalse(t.getName().equals("Network Presenter") && !t.isDaemon());
+	}
+
+	// No timeout: JUnit would run the test, and so the program's threads, as daemon threads.
+	@Test
+	public void exitAndClosingTheLastWindowLeaveNothingThatHoldsTheProcess() throws Exception
+	{
+		SubmapFrame frame = Program.startAndWait("KeepAliveInterval", "1");
+		Menu map = frame.getMenuBar().getMenu(0);
+		MenuItem exit = map.getItem(map.getItemCount() - 1);
+		assertEquals("Exit", exit.getLabel());
+		EventQueue.invokeAndWait(() -> exit.dispatchEvent(
+			new ActionEvent(exit, ActionEvent.ACTION_PERFORMED, exit.getActionCommand())));
+		assertNothingHoldsTheProcess();
+		Program.stop();
+
+		SubmapFrame last = Program.startAndWait("KeepAliveInterval", "1");
+		EventQueue.invokeAndWait(() -> last.dispatchEvent(new WindowEvent(last, WindowEvent.WINDOW_CLOSING)));
+		assertNothingHoldsTheProcess();
 	}
 
 	@Test(timeout = 60000)
