@@ -63,12 +63,14 @@ public class LiveUpdatesTest
 		assertEquals(OVwSymbolInfo.statusTable[OVwSymbolInfo.ovwNormalStatus],
 			table.getCellValue(table.findRow(1501), SubmapTable.STATUS_COLUMN, "cellString"));
 
-		command("status 1501 4");
+		// made before the event, so that the program's first call finds it in the cache
 		Image critical = SymbolImageMaker.getImage("Card:Ethernet", 4, false);
+		command("status 1501 4");
 		Program.waitFor(() -> tree.getCellValue(treeRow(tree, 1501), 0, "cellImage") == critical);
 		Program.waitFor(() -> OVwSymbolInfo.statusTable[OVwSymbolInfo.ovwCriticalStatus].equals(
 			table.getCellValue(table.findRow(1501), SubmapTable.STATUS_COLUMN, "cellString")));
-		assertEquals(critical, table.getCellValue(table.findRow(1501), SubmapTable.IMAGE_COLUMN, "cellImage"));
+		// the table sets the image after the status text
+		Program.waitFor(() -> table.getCellValue(table.findRow(1501), SubmapTable.IMAGE_COLUMN, "cellImage") == critical);
 	}
 
 	@Test(timeout = 60000)
