@@ -20,8 +20,6 @@ import java.awt.Button;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.EventQueue;
-import java.awt.Menu;
-import java.awt.MenuBar;
 import java.awt.MenuItem;
 import java.awt.Point;
 import java.awt.Window;
@@ -121,18 +119,6 @@ public class GraphTest
 		return new HashSet(Arrays.asList(ids));
 	}
 
-	private MenuItem menuItem(String label)
-	{
-		MenuBar bar = frame.getMenuBar();
-		for (int i = 0; i < bar.getMenuCount(); i++) {
-			Menu m = bar.getMenu(i);
-			for (int j = 0; j < m.getItemCount(); j++)
-				if (label.equals(m.getItem(j).getLabel()))
-					return m.getItem(j);
-		}
-		return null;
-	}
-
 	/**
 	 * Every symbol of the shown submap: icons shown inside the view with their outline in the
 	 * status colour unless hidden or unpositioned, connections between their icons (0 = the
@@ -227,7 +213,7 @@ public class GraphTest
 	{
 		Component view = view();
 		Point p201 = centre(201), p202 = centre(202), p203 = centre(203);
-		MenuItem properties = menuItem("Object Properties");
+		MenuItem properties = MenusTest.item(frame, "Object Properties");
 
 		click(view, p201, LEFT, 1);
 		assertEquals(set(10), selectedObjects());
@@ -267,8 +253,7 @@ public class GraphTest
 		IlvManagerView view = view();
 		// gw1 as the fitted view shows it
 		IlvRect fitted = graphic(203).boundingBox(view.getTransformer());
-		MenuItem item = menuItem("Panner");
-		EventQueue.invokeAndWait(() -> item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getActionCommand())));
+		MenusTest.invoke(MenusTest.item(frame, "Panner"));
 		Window panner = (Window)Program.waitFor(() -> Program.get(map(), "panner"));
 		Program.waitFor(() -> panner.isShowing());
 		IlvManagerView pannerView = (IlvManagerView)Program.get(panner, "pannerView");

@@ -14,9 +14,7 @@ import java.awt.Image;
 import java.awt.Label;
 import java.awt.Menu;
 import java.awt.MenuBar;
-import java.awt.MenuItem;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 
 import org.junit.After;
@@ -190,11 +188,7 @@ public class LiveUpdatesTest
 	public void exitAndClosingTheLastWindowLeaveNothingThatHoldsTheProcess() throws Exception
 	{
 		SubmapFrame frame = Program.startAndWait("KeepAliveInterval", "1");
-		Menu map = frame.getMenuBar().getMenu(0);
-		MenuItem exit = map.getItem(map.getItemCount() - 1);
-		assertEquals("Exit", exit.getLabel());
-		EventQueue.invokeAndWait(() -> exit.dispatchEvent(
-			new ActionEvent(exit, ActionEvent.ACTION_PERFORMED, exit.getActionCommand())));
+		MenusTest.invoke(MenusTest.item(frame, "Exit"));
 		assertNothingHoldsTheProcess();
 		Program.stop();
 

@@ -1,5 +1,7 @@
 package hp.ov.jovw;
 
+import static hp.ov.jovw.MenusTest.invoke;
+import static hp.ov.jovw.MenusTest.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +9,7 @@ import static org.junit.Assert.fail;
 
 import java.awt.Choice;
 import java.awt.EventQueue;
-import java.awt.Menu;
-import java.awt.MenuBar;
-import java.awt.MenuItem;
 import java.awt.Rectangle;
-import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
@@ -82,10 +80,10 @@ public class NavigationTest
 		assertEquals("gw1", frame.getTitle());
 		assertEquals(303, frame.getTree().getLocationCursor().id());
 
-		choose(item(frame, "Up One Level"));
+		invoke(item(frame, "Up One Level"));
 		assertEquals(3, frame.getSubmapId());
 		assertEquals("10.1.0", frame.getTree().getLocationCursor().label());
-		choose(item(frame, "Home"));
+		invoke(item(frame, "Home"));
 		assertEquals(2, frame.getSubmapId());
 		assertEquals("IP Internet", frame.getTitle());
 		assertEquals(0, frame.getTree().getLocationCursorRow());
@@ -114,7 +112,7 @@ public class NavigationTest
 		assertEquals("10.1.0", frame.getTree().getLocationCursor().label());
 
 		// Home goes back to the context symbol's child submap
-		choose(item(frame, "Home"));
+		invoke(item(frame, "Home"));
 		assertEquals(2, frame.getSubmapId());
 		assertEquals(101, frame.getTree().getLocationCursor().id());
 	}
@@ -143,7 +141,7 @@ public class NavigationTest
 	{
 		SubmapFrame frame = Program.startAndWait("ObjectName", "IP Internet");
 		press(tree(frame), row(tree(frame), "10.1.0"), false, 1);
-		choose(item(frame, "New Window"));
+		invoke(item(frame, "New Window"));
 		assertEquals(2, Jovw.jovw.getFrames().size());
 		SubmapFrame copy = (SubmapFrame)Jovw.jovw.getFrames().elementAt(1);
 		assertEquals(3, copy.getSubmapId());
@@ -164,7 +162,7 @@ public class NavigationTest
 		Program.idle();
 		assertEquals("Lab", choice(copy).getItem(1));
 
-		choose(item(frame, "Exit"));
+		invoke(item(frame, "Exit"));
 		assertEquals(null, Jovw.jovw);
 		assertFalse(frame.isDisplayable());
 	}
@@ -247,26 +245,4 @@ public class NavigationTest
 		Program.idle();
 	}
 
-	private static MenuItem item(SubmapFrame frame, String label)
-	{
-		MenuBar bar = frame.getMenuBar();
-		for (int m = 0; m < bar.getMenuCount(); m++)
-		{
-			Menu menu = bar.getMenu(m);
-			for (int i = 0; i < menu.getItemCount(); i++)
-			{
-				if (label.equals(menu.getItem(i).getLabel()))
-					return menu.getItem(i);
-			}
-		}
-		fail("no menu item " + label);
-		return null;
-	}
-
-	private static void choose(MenuItem item) throws Exception
-	{
-		EventQueue.invokeAndWait(() -> item.dispatchEvent(
-			new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getActionCommand())));
-		Program.idle();
-	}
 }

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
-import java.awt.Menu;
-import java.awt.MenuBar;
-import java.awt.MenuItem;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.Arrays;
@@ -83,18 +80,7 @@ public class ObjPropTest
 	/** Chooses Map > Object Properties and returns the dialogs opened, by title. */
 	private static Hashtable objectProperties(SubmapFrame frame) throws Exception
 	{
-		MenuBar bar = frame.getMenuBar();
-		for (int m = 0; m < bar.getMenuCount(); m++)
-		{
-			Menu menu = bar.getMenu(m);
-			for (int i = 0; i < menu.getItemCount(); i++)
-			{
-				MenuItem item = menu.getItem(i);
-				if (item.getLabel().equals("Object Properties"))
-					EventQueue.invokeAndWait(() -> item.dispatchEvent(
-						new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getActionCommand())));
-			}
-		}
+		MenusTest.invoke(MenusTest.item(frame, "Object Properties"));
 		Hashtable dialogs = new Hashtable();
 		for (Window w : Window.getWindows())
 		{
