@@ -16,6 +16,7 @@ import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -179,8 +180,9 @@ public class LiveUpdatesTest
 		assertEquals(null, Jovw.jovw);
 		for (Frame f : Frame.getFrames())
 			assertFalse(f.getTitle(), f.isDisplayable());
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			assertFalse(t.getName().equals("Network Presenter") && !t.isDaemon());
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement frame : e.getValue())
+				assertFalse(frame.getClassName().equals(Timer.class.getName()) && e.getKey().isAlive() && !e.getKey().isDaemon());
 	}
 
 	// No timeout: JUnit would run the test, and so the program's threads, as daemon threads.
