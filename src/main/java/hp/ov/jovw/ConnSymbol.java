@@ -502,6 +502,7 @@ class ConnSymbol implements MapLink, MapSymbol {
 		    drawPoint.translate(moveI, moveJ);
 		    lineFilter.translate(-moveI, -moveJ);		    
 	    }
+	    lDraw.dispose();
 	    return;
 	}
 

@@ -484,6 +484,7 @@ class IconSymbol implements MapNode, MapSymbol {
 	    g.drawImage (si, bar.x + ins.left, bar.y + ins.top,
 			 Jovw.jovw);
 	    ig.setColor(c);
+	    ig.dispose();
 	}
 	
 	/* now draw the symbol */

@@ -154,6 +154,20 @@ public class Jovw extends Applet implements Runnable
      */
     private void multipleInstances()
     {
+        // A map still loading is waited for, so that its frames list and map exist for load below.
+        try
+        {
+            jovw.initThread.join();
+        }
+        catch (InterruptedException e)
+        {
+        }
+        // A load that failed meanwhile cleared jovw, so this applet starts its own.
+        if (jovw == null)
+        {
+            init();
+            return;
+        }
         String oldServer = jovw.mapServer;
         String oldName = jovw.mapName;
 
@@ -405,11 +419,20 @@ public class Jovw extends Applet implements Runnable
         {
             mapServer = getMapServer();
         }
-        // OvwdbPort has no default: if it is absent, decode throws.
-        int nmOvwdbPort = Integer.decode( getParameter("OvwdbPort")).intValue();
+        // OvwdbPort has no default: without it, or with one that is no number, startup is aborted
+        // as for a failed init.
+        int nmOvwdbPort = -1;
+        try
+        {
+            nmOvwdbPort = Integer.decode( getParameter("OvwdbPort")).intValue();
+        }
+        catch (Exception e)
+        {
+            System.out.println("OvwdbPort " + e.toString());
+        }
 
         // A negative result aborts startup and clears jovw so a later applet can try again.
-        if (map.init(this, mapServer, mapName, nmOvwdbPort) < 0)
+        if (nmOvwdbPort < 0 || map.init(this, mapServer, mapName, nmOvwdbPort) < 0)
         {
             closeProgress();
             jovw = null;

@@ -807,7 +807,12 @@ class MapData
 	}
 	// The selection name is used only when getObjLabel asks for it.
 	if ((hostname == null) && (getObjLabel)) {
-	    hostname = ovw.OVwDbObjectIdToSelectionName(objId);
+	    try {
+		hostname = ovw.OVwDbObjectIdToSelectionName(objId);
+	    } catch (LibOvwException le) {
+		hostname = null;
+		displayLostConnection(le);
+	    }
 	}
 	return hostname;
     }

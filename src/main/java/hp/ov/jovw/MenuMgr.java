@@ -60,6 +60,7 @@ class MenuMgr implements ActionListener {
     static Hashtable stippledImages = null;
 
     SubmapFrame popupFrame;
+    PopupMenu popupMenu;
     int popupObject;
     Symbol popupSymbol;
     SymbolVector popupSymbolPath;
@@ -509,7 +510,7 @@ class MenuMgr implements ActionListener {
         newInfo.menus = buildContextMenuBar(rootMenu, frame, context);
         newInfo.toolButtons =
                 buildContextToolbar(rootToolbar, context);
-        newInfo.context = DefaultContext;
+        newInfo.context = cStr;
         return newInfo;
     }
 
@@ -1241,7 +1242,12 @@ class MenuMgr implements ActionListener {
         Object[] msgArgs = { lblStr };
         MessageFormat mFormat = new MessageFormat(MsgHandler.getString(81, "Symbol: {0}"));
         String msg = mFormat.format(msgArgs);
+        // Only the last popup stays on its component, and only its entries stay cached.
+        if (popupMenu != null && popupMenu.getParent() != null)
+            ((Component)popupMenu.getParent()).remove(popupMenu);
+        menuInfo.popupItemEntries.clear();
         PopupMenu menu = new PopupMenu(clicked.label());
+        popupMenu = menu;
         // The title item is not registered in any cache, so choosing it finds no entry and does
         // nothing.
         MenuItem title = menu.add(new MenuItem(msg));

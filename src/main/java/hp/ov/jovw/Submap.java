@@ -195,7 +195,8 @@ class Submap
 		// objIdList and cSubList are parallel, so cSubList needs at least as many entries. A
 		// symbol matched by several entries is added once per match.
 		Vector node = new Vector();
-		Enumeration submapList = submapDataBank.elements();
+		// A copy is walked, as in find, since the writers lock the vector and not this class.
+		Enumeration submapList = ((Vector) submapDataBank.clone()).elements();
 		while ( submapList.hasMoreElements() )
 		{ 
 			Submap sub = ( Submap ) submapList.nextElement();
@@ -225,7 +226,7 @@ class Submap
     static synchronized void 
     updateChildSubmapId( int objIdList[], int cSub )
     {
-        Enumeration submapList = submapDataBank.elements();
+        Enumeration submapList = ((Vector) submapDataBank.clone()).elements();
         while ( submapList.hasMoreElements() )
 		{ 
             Submap sub = ( Submap ) submapList.nextElement();

@@ -265,14 +265,17 @@ implements SubmapCanvas, NotifyListener, MapListener
 	try {
 	    // Find "backgrounds" and then cut everything up to and including it
 	    int i = pathname.indexOf("backgrounds");
-	    // 11 is the length of "backgrounds", so the cut keeps the slash that follows it.
+	    // 11 is the length of "backgrounds", so the cut keeps the slash that follows it. A path
+	    // without it has nothing to cut and takes the fallback below.
+	    if (i < 0)
+		throw new StringIndexOutOfBoundsException(i);
 	    i += 11;
 	    imageURL = ("/OvBackgrounds" + pathname.substring(i));
 	} catch (StringIndexOutOfBoundsException ex) {
 	    if (Debug.DEBUG) System.out.println("getImage: " + ex.toString() +
 						" while handling request " +
 						pathname);
-	    // If the cut throws, the whole path is put under /OvBackgrounds/.
+	    // Without the cut, the whole path is put under /OvBackgrounds/.
 	    imageURL = "/OvBackgrounds/" + pathname;
 	}
 
@@ -579,8 +582,9 @@ implements SubmapCanvas, NotifyListener, MapListener
             Enumeration iter = symbols.elements();
 	    
 	    // Highlighting does not set dirty, so the batch ends without a relayout unless something
-	    // else marked the map.
-	    enterBatchMode();
+	    // else marked the map. Inside a batch that is already open (event 8), it stays open.
+	    boolean localBatch = !batching;
+	    if (localBatch) enterBatchMode();
 
             while (iter.hasMoreElements()) {
                 MapSymbol mapSym = (MapSymbol)iter.nextElement();
@@ -609,7 +613,7 @@ implements SubmapCanvas, NotifyListener, MapListener
                 }
             }
 
-	    leaveBatchMode();
+	    if (localBatch) leaveBatchMode();
         }
     }
 

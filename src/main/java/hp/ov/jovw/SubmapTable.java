@@ -389,8 +389,10 @@ class SubmapTable extends MlGrid implements SubmapCanvas, NotifyListener, MlGrid
             }
         }
         this.repaint();
-        // Add ourselves as a listener on the current submap
-        Jovw.map.notify.addNotifyListener(this, submapId);
+        // Add ourselves as a listener on the current submap, if it was found; clear removes it
+        // through submap.
+        if (submap != null)
+            Jovw.map.notify.addNotifyListener(this, submapId);
 
         firstMap = false;
     }

@@ -178,8 +178,8 @@ ComponentListener {
 	  = (SubmapTreeData) tree.getUserObject(endpoint1Row);
 
 	// The peer is the endpoint row that opens the same child submap as this symbol. Only the first
-	// row of each endpoint is tried.
-	if (endpoint1Data.symbol.childSubmap() == symbol.childSubmap()) {
+	// row of each endpoint is tried; an endpoint without a row (hidden or unpositioned) is no peer.
+	if (endpoint1Row != NO_ROW && endpoint1Data.symbol.childSubmap() == symbol.childSubmap()) {
 	  match = endpoint1Row;
 	} else {
 	  // Try the second endpoint
@@ -187,7 +187,7 @@ ComponentListener {
 	  SubmapTreeData endpoint2Data
 	    = (SubmapTreeData) tree.getUserObject(endpoint2Row);
 
-	  if (endpoint2Data.symbol.childSubmap() == symbol.childSubmap())
+	  if (endpoint2Row != NO_ROW && endpoint2Data.symbol.childSubmap() == symbol.childSubmap())
 	    match = endpoint2Row;
 	}
 
@@ -910,8 +910,9 @@ ComponentListener {
 	  Jovw.map.notify.addNotifyListener(this, submapId);
       }
 	  
-      // Add the notify listener for the new row's submap
-      if (submapId > 0)
+      // Add the notify listener for the new row's submap; a row without visible children got its
+      // one registration above, which deactivate removes.
+      else if (submapId > 0)
 	Jovw.map.notify.addNotifyListener(this, submapId);
     }
   }

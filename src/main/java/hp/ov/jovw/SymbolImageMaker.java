@@ -115,8 +115,9 @@ class SymbolImageMaker
         // the finished image.
         cacheImage( key, image );
         
-        // classType must contain a colon; without one, substring(0, -1) throws
-        // StringIndexOutOfBoundsException.
+        // A class type without a colon, null and empty ones included, is a class with no type.
+        if (classType == null) classType = "";
+        if (classType.indexOf(':') < 0) classType += ":";
         int colon = classType.indexOf(':');
         String objectClass = classType.substring(0, colon);
         String objectType  = classType.substring(colon+1);
@@ -139,6 +140,7 @@ class SymbolImageMaker
 			paintGenericImage( gc, width/2, height/2 );
 		}
 		gc.setColor( save );
+		gc.dispose();
 		return image;
 	}
 

@@ -65,15 +65,16 @@ public final class Timer implements Runnable {
     stop();
     pauseCount = 0;
     thread = new Thread(this, action);
-    // A stopped timer's thread waits for ever, so it must not keep the process running.
+    // A stopped timer's thread ends only after the sleep it is in, so it must not keep the process
+    // running.
     thread.setDaemon(true);
     thread.start();
     this.notifyAll();
   }
 
   public synchronized void stop() {
-    // Only the reference is cleared and waiters woken; a thread already sleeping still delivers
-    // the event it is waiting on.
+    // Only the reference is cleared and waiters woken, which ends the thread; a thread already
+    // sleeping still delivers the event it is waiting on first.
     if (thread != null)
       thread = null;
     pauseCount = 0;
@@ -106,9 +107,12 @@ public final class Timer implements Runnable {
       Thread weAreThread = null;
 
       synchronized(this) {
-        // wait until the timer is fully configured, running and not paused
+        // wait until the timer is fully configured, running and not paused. A stop, or a start
+        // that made a newer thread, ends this one.
         while (this.target == null || this.action == null || this.delay <= 0L ||
-        pauseCount > 0 || thread == null) {
+        pauseCount > 0 || thread != Thread.currentThread()) {
+          if (thread != Thread.currentThread())
+            return;
           try {
             this.wait();
           } catch (InterruptedException ex) {
