@@ -180,6 +180,8 @@ public class GraphTest
 		assertEquals(0, bg.y, 1);
 		assertEquals(view().getWidth(), bg.width, 1);
 		assertEquals(view().getHeight(), bg.height, 1);
+		// a background graphic outside a backgrounds folder is asked for whole under /OvBackgrounds
+		assertEquals(600, graph().getImage("/opt/maps/world.gif").getWidth(null));
 
 		Symbol net = symbol(2, 201);
 		EventQueue.invokeAndWait(() -> frame.activate(net, false, null, null));

@@ -17,6 +17,7 @@ import java.awt.MenuBar;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.util.Map;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Test;
@@ -197,6 +198,26 @@ public class LiveUpdatesTest
 		SubmapFrame last = Program.startAndWait("KeepAliveInterval", "1");
 		EventQueue.invokeAndWait(() -> last.dispatchEvent(new WindowEvent(last, WindowEvent.WINDOW_CLOSING)));
 		assertNothingHoldsTheProcess();
+	}
+
+	@Test(timeout = 60000)
+	public void aStoppedKeepAliveTimerEndsItsThreadAndARestartedOneFiresFromOneThread() throws Exception
+	{
+		Vector firing = new Vector();
+		Timer timer = new Timer(e -> firing.addElement(Thread.currentThread()), "Network Presenter", 20);
+		timer.setRepeat(true);
+		timer.start();
+		Thread first = timer.thread;
+		Program.waitFor(() -> firing.contains(first));
+		timer.stop();
+		timer.start();
+		Thread second = timer.thread;
+		first.join(5000);
+		assertFalse(first.isAlive());
+		Program.waitFor(() -> firing.contains(second));
+		timer.stop();
+		second.join(5000);
+		assertFalse(second.isAlive());
 	}
 
 	@Test(timeout = 60000)

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.applet.AppletContext;
+import java.applet.AppletStub;
 import java.awt.Frame;
 import java.awt.MenuBar;
+import java.net.URL;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -58,6 +61,30 @@ public class StartTest
 			menus.add(bar.getMenu(i).getLabel());
 		assertTrue(menus.contains("Map") && menus.contains("View") && menus.contains("Edit"));
 		assertEquals("Help", bar.getHelpMenu().getLabel());
+	}
+
+	@Test(timeout = 60000)
+	public void anAppletStartedWhileTheFirstLoadsOpensItsObjectInTheRunningInstance() throws Exception
+	{
+		Jovw second = new Jovw();
+		second.setStub(new AppletStub()
+		{
+			public boolean isActive() { return true; }
+			public URL getDocumentBase() { return second.makeCgiUrl("/"); }
+			public URL getCodeBase() { return second.makeCgiUrl("/"); }
+			public String getParameter(String name)
+			{
+				return name.equals("OVMapServer") ? "localhost" : name.equals("ObjectName") ? "IP Internet" : null;
+			}
+			public AppletContext getAppletContext() { return null; }
+			public void appletResize(int width, int height) { }
+		});
+		Program.start();
+		while (Jovw.jovw == null)
+			Thread.yield();
+		second.init();
+		assertEquals(2, Jovw.jovw.getFrames().size());
+		assertEquals(2, ((SubmapFrame)Jovw.jovw.getFrames().elementAt(1)).getSubmapId());
 	}
 
 	@Test(timeout = 60000)

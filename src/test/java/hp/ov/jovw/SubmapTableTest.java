@@ -6,6 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
+import java.awt.Image;
+import java.awt.SystemColor;
+import java.awt.image.BufferedImage;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
@@ -14,6 +17,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
@@ -150,6 +154,31 @@ public class SubmapTableTest
 		choose(frame, "View", "Graph");
 		assertTrue(frame.getCanvas() instanceof SubmapGraph);
 		assertTrue(Program.text(frame).contains("[Auto-Layout]"));
+	}
+
+	@Test(timeout = 60000)
+	public void aSubmapTheServerDoesNotKnowLeavesNoListenerOnceTheTableIsCleared() throws Exception
+	{
+		SubmapTable table = startInTable();
+		EventQueue.invokeAndWait(() -> {
+			table.clear();
+			table.loadData(999, null);
+			table.clear();
+		});
+		Notify.ListenerVector listeners = (Notify.ListenerVector)((Hashtable)Program.get(Jovw.map.notify, "listeners"))
+			.get(Integer.valueOf(999));
+		assertTrue(listeners == null || listeners.referenceCount(table) == 0);
+	}
+
+	@Test(timeout = 60000)
+	public void aSymbolOfNoClassTypeGetsTheGenericImagePaintedOnce() throws Exception
+	{
+		startInTable();
+		Image empty = SymbolImageMaker.getImage("", 2, false);
+		assertSame(empty, SymbolImageMaker.getImage(null, 2, false));
+		BufferedImage shown = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
+		shown.getGraphics().drawImage(empty, 0, 0, null);
+		assertEquals(SystemColor.window.getRGB(), shown.getRGB(0, 0));
 	}
 
 	@Test(timeout = 60000)
