@@ -19,6 +19,7 @@ import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.Vector;
+import java.util.concurrent.FutureTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,6 +135,24 @@ public class MenusTest
 		assertTrue(frame.usingTableView());
 		assertEquals("[init, start, stop]", Recorder.calls.toString());
 		assertTrue(item.isEnabled());
+	}
+
+	@Test(timeout = 60000)
+	public void actionNamingItsSelectionAfterALostConnectionShowsTheDialogAndThrowsNothing() throws Exception
+	{
+		// Ping names host1 by its IP Hostname or IP Address fields, then by its selection name.
+		SubmapFrame frame = Program.startAndWait("ObjectName", "host1");
+		recordDocuments();
+		MenuItem item = item(frame, "Ping");
+		Program.server.stop();
+		Program.server = null;
+		// The dialog is modal, so the item is chosen from another thread.
+		FutureTask chosen = new FutureTask(() -> { invoke(item); return null; });
+		new Thread(chosen).start();
+		String message = Program.closeInfoDialog();
+		assertTrue(message, message.contains(" lost connection to OVW."));
+		chosen.get();
+		assertNull(Jovw.jovw);
 	}
 
 	/** Gives the program an applet context that records the documents it is asked to show. */
