@@ -68,7 +68,7 @@ class BaseMsg extends Msg {
 	final static int P_OVwDbObject         = 46;
 	final static int P_OVwDbObjectList     = 47;
 	final static int P_unsigned_long64     = 48;
-	final static int P_OVwLocateResultObject  = 48;
+	final static int P_OVwLocateResultObject  = 49;
 	final static int P_OVwLocateResultSymbol  = 50;
 	final static int P_OVwLocateResultInfo    = 51;
 	final static int P_OVwLocateResultInfoList  = 52;

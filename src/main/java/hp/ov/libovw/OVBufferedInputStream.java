@@ -23,7 +23,7 @@ class OVBufferedInputStream extends BufferedInputStream {
     public int read() throws IOException {
 	int readDatum;
 
-	if (bytesLeft == 0) {
+	while (bytesLeft == 0) {
 	    bytesLeft = (super.read() << 24)
 			+ (super.read() << 16)
 			+ (super.read() << 8)
@@ -41,7 +41,7 @@ class OVBufferedInputStream extends BufferedInputStream {
 		    throws IOException {
 	int bytesRead;
 
-	if (bytesLeft == 0) {
+	while (bytesLeft == 0) {
 	    bytesLeft = (super.read() << 24)
 			+ (super.read() << 16)
 			+ (super.read() << 8)
@@ -62,8 +62,8 @@ class OVBufferedInputStream extends BufferedInputStream {
     public void mark(int readlimit) {
 	boolean doIt = true;
 
-	// Consume a pending header before marking, so reset restores only payload bytes.
-	if (bytesLeft == 0) {
+	// Consume pending headers (empty packets' too) before marking, so reset restores only payload.
+	while (doIt && bytesLeft == 0) {
 	    try {
 		bytesLeft = (super.read() << 24)
 			    + (super.read() << 16)

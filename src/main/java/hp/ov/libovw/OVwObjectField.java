@@ -30,6 +30,13 @@ void
 send( MsgChannel channel )
 {
 	channel.send( object_id );
-	field_val.send( channel );
+	// The presence flag the receiving constructor reads, then the value when there is one.
+	if ( field_val == null )
+		channel.send( 0 );
+	else
+	{
+		channel.send( 1 );
+		field_val.send( channel );
+	}
 }
 }
