@@ -125,7 +125,8 @@ public class Selector
         protected boolean trigger(final InputEvent event, IlvRect rect) {
             final IlvManager manager = getManager();
             IlvTransformer t = getTransformer();
-            // The rectangle is mapped into manager coordinates before mapInside uses it.
+            // The rectangle comes in manager coordinates; t maps it back to the view's, where
+            // mapInside compares it with each graphic's box under the same t.
             if (t != null) t.apply(rect);
             // Redraws are batched so each selection does not repaint on its own.
             manager.initReDraws();
