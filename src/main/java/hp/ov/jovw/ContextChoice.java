@@ -270,7 +270,11 @@ private void changeVisibility(OVwSymbolInfo info) {
     else {
         symbol = findSymbol(info);
         if (symbol != null) {
-            choice.addItem(info.symbol_label);
+            // an unlabeled symbol gets its node name, as in add and loadData
+            if (info.symbol_label == null)
+                choice.addItem(Jovw.map.nnmOvwIdToNodeName(info.object.object_id));
+            else
+                choice.addItem(info.symbol_label);
             symRow.addSymbol(symbol);
         }
     }

@@ -233,7 +233,8 @@ ContextExpr
 	    if (ch == C_DQ) {
 		quoted = true;
 		_position++;
-		ch = _inputStr.charAt(_position);
+		if (le > _position)
+		    ch = _inputStr.charAt(_position);
 	    }
 			      
 	    // Find a "C-like" id

@@ -74,6 +74,9 @@ class DynamicFlowLayout extends FlowLayout {
         int rowCount = 0;
         int hgap = getHgap();
         int vgap = getVgap();
+        // outer margins put a gap above the first row
+        if (outerMargins)
+            totalSize.height = vgap;
 
         // the avoided component takes the first slot but is never moved
         if (avoid != null)
@@ -96,7 +99,7 @@ class DynamicFlowLayout extends FlowLayout {
             // Without outerMargins there is no gap before the first component of a row, nor above
             // the first row.
             int thishgap = (rowCount > 0 || outerMargins) ? hgap : 0;
-            int thisvgap = (i > 0 || outerMargins) ? vgap : 0;
+            int thisvgap = (i > 0) ? vgap : 0;
 
                     // Example with maxWidth 100, hgap 5 and no outer margins: widths 60 and 30 fit
                     // in 95, and 20 would reach 120, so it starts a new row.
@@ -125,8 +128,8 @@ class DynamicFlowLayout extends FlowLayout {
         totalSize.width = Math.max(totalSize.width, rowSize.width);
         totalSize.height += rowSize.height;
 
-        // Leading margins were added as gaps; this adds the trailing margin on the right and
-        // bottom.
+        // Leading margins were added as gaps and as the first row's offset; this adds the trailing
+        // margin on the right and bottom.
         totalSize.width += (insets.left + insets.right) + (outerMargins ? hgap : 0);
         totalSize.height += insets.top + insets.bottom + (outerMargins ? vgap : 0);
 

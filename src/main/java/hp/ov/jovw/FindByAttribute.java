@@ -370,9 +370,9 @@ public class FindByAttribute
 			newSelection ();
 		} 
         else if (obj == enumSelection) {
-			// The first enumeration entry, index 0, is treated like no selection and keeps Apply
+			// Any entry, the first (value 0) too, enables Apply; only no selection keeps it
 			// disabled.
-			if (enumSelection.getSelectedIndex () == 0) 
+			if (enumSelection.getSelectedIndex () < 0) 
                 setApplyButtonStatus (-1);
 			else 
                 setApplyButtonStatus (enumSelection.getSelectedIndex ());

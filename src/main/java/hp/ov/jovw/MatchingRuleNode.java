@@ -47,8 +47,7 @@ abstract class MatchingRuleNode extends BinaryOpRuleNode
 		typesDontMatch = true;
 	    break;
 	case 2 : // boolean
-	    // On a type mismatch bvalue stays false and the comparison still runs, unlike the other
-	    // cases.
+	    // On a type mismatch the result is false, as in the other cases.
 	    boolean bvalue = false;
 	    if (rightChild instanceof StringRuleNode)
 		bvalue = ((StringRuleNode)rightChild).getBooleanValue();
@@ -56,7 +55,7 @@ abstract class MatchingRuleNode extends BinaryOpRuleNode
 		bvalue = ((IntegerRuleNode)rightChild).getBooleanValue();
 	    else
 		typesDontMatch = true;
-	    returnValue = (fv.bool_val == bvalue);
+	    returnValue = !typesDontMatch && (fv.bool_val == bvalue);
 	    break;
 	case 3 : // string
 	    if (rightChild instanceof StringRuleNode) {

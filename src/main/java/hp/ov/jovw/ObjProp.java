@@ -305,8 +305,8 @@ public class ObjProp
         if (int_id != 0) {
             OVwFieldValue value = data.getFieldValue(objId, int_id);
 
-            selName = value.string_val;
-            if (selName != null) {
+            if (value.string_val != null) {
+                selName = value.string_val;
                 selectionField.setText(value.string_val);
             }
         }
@@ -409,7 +409,7 @@ public class ObjProp
         cgiProps.add("cellRightBorderType", "BORDER_NONE");
         cgiProps.add("cellTopBorderType", "BORDER_NONE");
         cgiProps.add("cellBottomBorderType", "BORDER_NONE");
-        cgiProps.add("cellBackground", "#FFFFFFF");
+        cgiProps.add("cellBackground", "#FFFFFF");
 
 
         valuesTable.setValues(cgiProps);
@@ -460,7 +460,7 @@ public class ObjProp
                             1,
                             0,
                             Jovw.objectMgr.getDisplayString(list.field_list[i].field_name));
-                    valuesTable.addRows(lValues.count - 1);
+                    valuesTable.addRows(Math.max(lValues.count - 1, 0));
                     // An empty list keeps its name on the field's own row, with no value.
                     if (lValues.count == 0)
                         rowNum++;

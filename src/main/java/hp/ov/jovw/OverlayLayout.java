@@ -73,19 +73,19 @@ class OverlayLayout extends FlowLayout
             }
 
             if (layout) {
-                // every component after the first fills the available area
+                // every component after the first fills the available area inside the margins
                 if (i != 0) {
-                    dim2.width = availableWidth;
-                    dim2.height = availableHeight;
+                    dim2.width = availableWidth - 2 * margin;
+                    dim2.height = availableHeight - 2 * margin;
                 }
 
                 component.setBounds (insets.left + margin, insets.top + margin,
                                      dim2.width, dim2.height);
             }
 
-            // Later children were stretched to the available area, so after layout the result is
-            // at least that area plus insets and margins. For example, a 200x100 parent with no
-            // insets and margin 5 gives at least 210x110.
+            // Later children were stretched to the available area inside the margins, so after
+            // layout the result is at least the parent's size. For example, a 200x100 parent with
+            // no insets and margin 5 gives children of 190x90 and at least 200x100.
             dim.width = Math.max (dim.width, dim2.width);
             dim.height = Math.max (dim.height, dim2.height);
         }

@@ -56,7 +56,8 @@ class Placement
     /**
      * A null target or "Any" matches everything. Otherwise the part before ':' must match exactly,
      * and the part after must be "Any" (case-insensitive) or equal. For example, "Node:Any"
-     * matches "Node:Router". symbType must be non-null in that case.
+     * matches "Node:Router". Without a colon in either, the whole must be equal. symbType must be
+     * non-null in that case.
      */
     public boolean matchesTargetSymb(String symbType) {
         boolean	match = false;
@@ -69,7 +70,7 @@ class Placement
             final int colon1 = symbType.indexOf(Colon);
             final int colon2 = myTarget.indexOf(Colon);
             if ((colon1 == colon2) &&
-                (myTarget.substring(0, colon2).equals(symbType.substring(0, colon1)))) {
+                (myTarget.substring(0, colon2 + 1).equals(symbType.substring(0, colon1 + 1)))) {
                 final String remainder = myTarget.substring(colon2 + 1);
                 if (remainder.equalsIgnoreCase("Any")) {
                     match = true;
@@ -124,13 +125,13 @@ class Placement
             // if we don't match because of the NoGeneric key
             // but our target symbol type is not Any
             // try matching again without the NoGeneric key
-            if ((!valid) && (targetSymbolType != null) &&
+            if ((!valid) && (targetSymbolType() != null) &&
                 !targetSymbolType().equalsIgnoreCase("Any") &&
-                context.contains("NoGeneric")) {
+                (context != null) && context.contains("NoGeneric")) {
                 Vector strippedContext = new Vector();
                 for (int i = 0; i < context.size(); ++i) {
                     Object s = context.elementAt(i);
-                    if (s != "NoGeneric") {
+                    if (!"NoGeneric".equals(s)) {
                         strippedContext.addElement(s);
                     }
                 }

@@ -19,18 +19,24 @@ class RuleParser
 
     /**
      * Parsed once and kept; later calls return the same tree. Debug.DEBUG turns on trace output.
+     * Text left after the expression, other than blanks, is an error.
      */
     public RuleNode getParseTree() throws RuleParserException {
         if (tree == null) {
             tree = expression (Debug.DEBUG);
+            if (eatBlanks().length() > 0) {
+                tree = null;
+                throw new RuleParserException ("Unexpected text '" + remainder() + "' after expression in " + selectionRule);
+            }
         }
         return tree;
     }
     private final String remainder() { return selectionRule.substring(parserPosition); }
     /**
-     * Requires parserPosition to be less than the rule length.
+     * At the end of the rule this returns 0, which matches no token, so a rule cut short is
+     * reported as a missing comma or parenthesis.
      */
-    private final char currentChar() { return selectionRule.charAt(parserPosition); }
+    private final char currentChar() { return (parserPosition < selectionRule.length()) ? selectionRule.charAt(parserPosition) : 0; }
 
     /**
      * Characters allowed after the first one of an identifier; the dot allows names such as a.b.
@@ -90,7 +96,7 @@ class RuleParser
         return str;
     }
 
-    // find and return the first integer at the start of the given string
+    // find and return the first integer, with its leading '-' if any, at the start of the given string
     private final String getIntegerString() {
         String str = null;
         String s = remainder();
@@ -99,7 +105,7 @@ class RuleParser
 
         while (i < len) {
             final char c = s.charAt(i);
-            if (!Character.isDigit(c)) {
+            if (!Character.isDigit(c) && !((i == 0) && (c == SelectionRule.CHAR_DASH))) {
                 break;
             }
             ++i;

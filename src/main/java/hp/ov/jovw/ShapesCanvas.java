@@ -245,7 +245,8 @@ public class ShapesCanvas extends Panel
 		numberOfIconsInRow = howManyInRow();
 		resize();
 
-		if (!checkNull() && lastAbsoluteChoice >= 0)
+		// With no icon fitting in a row the selection is kept for a wider canvas.
+		if (!checkNull() && lastAbsoluteChoice >= 0 && numberOfIconsInRow > 0)
 		{
 			if (lastSelectedIndex != -1)
 			{
@@ -266,6 +267,8 @@ public class ShapesCanvas extends Panel
 		Graphics g = getGraphics();
 		if (g != null && d != null)
 			g.clearRect(0, 0, d.width, d.height);
+		if (g != null)
+			g.dispose();
 	}
 
 	/**
@@ -356,6 +359,7 @@ public class ShapesCanvas extends Panel
 			// redrawn icon.
 			g.clearRect(coords.x, coords.y, coords.width, coords.height);
 			sym.paint(g, coords, select);
+			g.dispose();
 		}
 	}
 

@@ -162,9 +162,9 @@ public class SpinControl extends Panel
         }
         updateSpinStatus();
 
-        // The controlled component is told to update even when the value did not change at a
-        // bound.
-        comp.update(getGraphics());
+        // The controlled component is told to update, with its own graphics, even when the value
+        // did not change at a bound.
+        comp.update(comp.getGraphics());
     }
 
     private void updateSpinStatus() 
@@ -215,7 +215,13 @@ public class SpinControl extends Panel
 
     private void updateSpins() 
     {
-        upSpin.paint(upSpin.getGraphics());
-        downSpin.paint(downSpin.getGraphics());
+        Graphics g = upSpin.getGraphics();
+        upSpin.paint(g);
+        if (g != null)
+            g.dispose();
+        g = downSpin.getGraphics();
+        downSpin.paint(g);
+        if (g != null)
+            g.dispose();
     }
 }

@@ -11,6 +11,7 @@ import java.awt.List;
 import java.awt.Rectangle;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
+import java.awt.event.ComponentEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
@@ -63,6 +64,12 @@ public class FindTest
 		press(find.applyButton);
 
 		assertEquals("[admin [ Root ] , host1 [ 10.1.0 ] ]", items(find));
+
+		// the first value of the enumeration is searched too
+		choose((List)Program.get(find.finder, "enumSelection"), "Unset");
+		assertTrue(find.applyButton.isEnabled());
+		press(find.applyButton);
+		assertEquals("[host3 [ 10.2.0 ] ]", items(find));
 	}
 
 	@Test(timeout = 60000)
@@ -79,8 +86,15 @@ public class FindTest
 	public void statusFindsTheSymbolsOfTheChosenStatus() throws Exception
 	{
 		FindFrame find = open(Program.startAndWait(), "By Status");
-		click(((FindByStatus)find.finder).status, "Unmanaged");
+		ShapesCanvas status = ((FindByStatus)find.finder).status;
+		click(status, "Unmanaged");
 		assertTrue(find.applyButton.isEnabled());
+
+		// the window made narrower than one icon and wide again keeps the chosen status
+		int width = find.getWidth();
+		resize(find, 100);
+		resize(find, width);
+		assertEquals("Unmanaged", status.getSelectedItem());
 		press(find.applyButton);
 
 		assertEquals("[host4 [ 10.2.0 ] ]", items(find));
@@ -219,6 +233,16 @@ public class FindTest
 			list.select(index);
 			list.dispatchEvent(new ItemEvent(list, ItemEvent.ITEM_STATE_CHANGED, Integer.valueOf(index),
 				ItemEvent.SELECTED));
+		});
+		Program.idle();
+	}
+
+	/** Gives the window this width, as the user does. */
+	static void resize(FindFrame find, int width) throws Exception
+	{
+		EventQueue.invokeAndWait(() -> {
+			find.setSize(width, find.getHeight());
+			find.dispatchEvent(new ComponentEvent(find, ComponentEvent.COMPONENT_RESIZED));
 		});
 		Program.idle();
 	}

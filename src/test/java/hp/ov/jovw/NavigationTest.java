@@ -137,6 +137,20 @@ public class NavigationTest
 	}
 
 	@Test(timeout = 60000)
+	public void anUnlabeledContextHiddenAndShownAgainIsListedByItsNodeName() throws Exception
+	{
+		SubmapFrame frame = Program.startAndWait();
+		String name = choice(frame).getItem(0);
+		choose(frame, "Internet");
+		Program.server.command("hide 103");
+		Program.waitFor(() -> choice(frame).getItemCount() == 2);
+		Program.server.command("show 103");
+		Program.waitFor(() -> choice(frame).getItemCount() == 3);
+		assertEquals(name, choice(frame).getItem(2));
+		assertEquals("Internet", choice(frame).getSelectedItem());
+	}
+
+	@Test(timeout = 60000)
 	public void aCopiedWindowReactsOnceAndClosingItLeavesTheFirstWindowTheEvents() throws Exception
 	{
 		SubmapFrame frame = Program.startAndWait("ObjectName", "IP Internet");
