@@ -230,8 +230,8 @@ class SubmapTable extends MlGrid implements SubmapCanvas, NotifyListener, MlGrid
         curRow = 0;
         this.deleteAllRows();
         // submap still refers to the map that was last loaded; it is null while the table was never
-        // loaded. The listener for that map is removed here, before the next loadData registers
-        // for the new one.
+        // loaded or when that map was not found, and then no listener was added. The listener for
+        // that map is removed here, before the next loadData registers for the new one.
         if (submap != null)
             Jovw.map.notify.removeNotifyListener(this, submap.id());
     }
