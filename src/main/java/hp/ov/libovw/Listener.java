@@ -22,7 +22,7 @@ class Listener extends Thread {
 	    if (n < 0) {
 		closeThread = true;
 		chan.setErrorState();
-	    } else if (n == 290816) {
+	    } else if (n == APiMsg._MSG_APIMSG) {
 		// API reply message
 		chan.readReply();
 	    } else {
