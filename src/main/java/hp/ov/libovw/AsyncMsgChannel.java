@@ -109,7 +109,7 @@ AsyncMsgChannel extends MsgChannel {
 	// blocking.
 	if (errorState) {
 	    printMsg("AsyncMsgChannel.setReplyMsgAndWaitForReply throwing exception .");
-	    throw new LibOvwException(6);
+	    throw new LibOvwException(LibOvwException.CONNECTION_LOST);
 	}
 	this.replyMsg = m;
 	// Waits only while the reply is still outstanding, because receive clears the flag once the
@@ -122,7 +122,7 @@ AsyncMsgChannel extends MsgChannel {
 	    // Checked again after waking, since setErrorState also wakes the waiter.
 	    if (errorState) {
 		printMsg("AsyncMsgChannel.setReplyMsgAndWaitForReply throwing exception");
-		throw new LibOvwException(6);
+		throw new LibOvwException(LibOvwException.CONNECTION_LOST);
 	    }
 	}
     }
