@@ -11,8 +11,7 @@ import java.net.SocketException;
  */
 class OVBufferedInputStream extends BufferedInputStream {
     public OVBufferedInputStream(InputStream in) {
-	// Same 16384 as OVBufferedOutputStream.PacketSize.
-	super(in, 16384);
+	super(in, OVBufferedOutputStream.PacketSize);
     }
 
     public OVBufferedInputStream(InputStream in,
