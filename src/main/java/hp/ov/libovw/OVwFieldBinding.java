@@ -32,5 +32,5 @@ public class OVwFieldBinding extends OVParameter {
     	}
     }
 
-    int getTypeCode() { return 7; }
+    int getTypeCode() { return BaseMsg.P_OVwFieldBinding; }
 }

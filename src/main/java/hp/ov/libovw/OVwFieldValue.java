@@ -160,6 +160,6 @@ public class OVwFieldValue extends OVParameter {
     	}
     }
 
-    int getTypeCode() { return 10; }
+    int getTypeCode() { return BaseMsg.P_OVwFieldValue; }
 
 }

@@ -11,7 +11,7 @@ public OVwLocateResultSymbol	symbol_result;
 
 int getTypeCode()
 {
-	return 51;
+	return BaseMsg.P_OVwLocateResultInfo;
 }
 
 public OVwLocateResultInfo()

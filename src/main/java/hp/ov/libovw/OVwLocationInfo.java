@@ -8,7 +8,7 @@ public OVwLocateResultInfo	locator;
 
 int getTypeCode()
 {
-	return 56;
+	return BaseMsg.P_OVwLocationInfo;
 }
 
 public OVwLocationInfo()

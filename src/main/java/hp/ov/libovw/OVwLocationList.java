@@ -7,7 +7,7 @@ public OVwLocationInfo	locations[];
 
 int getTypeCode()
 {
-	return 57;
+	return BaseMsg.P_OVwLocationList;
 }
 
 public OVwLocationList()

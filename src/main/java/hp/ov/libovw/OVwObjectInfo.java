@@ -12,7 +12,7 @@ public OVwFieldBindList	field_values;
 
 int getTypeCode()
 {
-	return 14;
+	return BaseMsg.P_OVwObjectInfo;
 }
 
 public OVwObjectInfo()

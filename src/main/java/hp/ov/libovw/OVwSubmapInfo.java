@@ -68,7 +68,7 @@ public boolean			submap_overlay;
 
 int getTypeCode()
 {
-	return 18;
+	return BaseMsg.P_OVwSubmapInfo;
 }
 
 public OVwSubmapInfo()

@@ -158,7 +158,7 @@ public int			symbol_alert_text_alignment;
 
 int getTypeCode()
 {
-	return 23;
+	return BaseMsg.P_OVwSymbolInfo;
 }
 
 /**

@@ -17,7 +17,7 @@ public int		pred_symbol;
 
 int getTypeCode()
 {
-	return 25;
+	return BaseMsg.P_OVwSymbolPosition;
 }
 
 public OVwSymbolPosition()

@@ -37,7 +37,7 @@ PointerParm( OVParameter	p, int t )
 	
 int getTypeCode()
 {
-	return 0;
+	return BaseMsg.P_pointer;
 }
 	
 void

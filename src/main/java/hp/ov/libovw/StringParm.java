@@ -17,7 +17,7 @@ class StringParm extends OVParameter {
     }
 
     int getTypeCode() {
-	return 1;
+	return BaseMsg.P_string;
     }
 
     static void setCharset(String s) {
