@@ -21,8 +21,8 @@ public OVwLocationInfo()
  */
 OVwLocationInfo( MsgChannel channel )
 {
-	name = ( ((StringParm)new StringParm( channel )).getValue() );
-	submap_name = ( ((StringParm)new StringParm( channel )).getValue() );
+	name = new StringParm( channel ).getValue();
+	submap_name = new StringParm( channel ).getValue();
 	locator = new OVwLocateResultInfo( channel );
 }
 

@@ -78,9 +78,9 @@ public OVwSubmapInfo()
 OVwSubmapInfo( MsgChannel	channel )
 {
 	submap_id = channel.receive();
-	submap_name = ( ((StringParm)new StringParm( channel )).getValue() );
+	submap_name = new StringParm( channel ).getValue();
 	submap_policy = channel.receive();
-	app_name = ( ((StringParm)new StringParm( channel )).getValue() );
+	app_name = new StringParm( channel ).getValue();
 	submap_type = channel.receive();
 	parent_object_id = channel.receive();
 	layout_style = channel.receive();
@@ -89,7 +89,7 @@ OVwSubmapInfo( MsgChannel	channel )
 		layout_on = true;
 	else
 		layout_on = false;
-	bg_graphics = ( ((StringParm)new StringParm( channel )).getValue() );
+	bg_graphics = new StringParm( channel ).getValue();
 	submap_context = new StringVectorParm( channel );
 	submap_flags = channel.receive();
 
@@ -98,8 +98,8 @@ OVwSubmapInfo( MsgChannel	channel )
 	if ( ( Msg.myMajorVersion() >= 6 ) &&
 		( channel.peerMajorVersion() >= 6 ) )
 	{
-		drop_app_name = ( ((StringParm)new StringParm(channel)).getValue() );
-		drop_action = ( ((StringParm)new StringParm(channel)).getValue() );
+		drop_app_name = new StringParm(channel).getValue();
+		drop_action = new StringParm(channel).getValue();
 		submap_window_width = channel.receive();
 		submap_window_height = channel.receive();
 		submap_window_x = channel.receive();

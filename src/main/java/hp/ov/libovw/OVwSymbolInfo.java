@@ -178,13 +178,13 @@ OVwSymbolInfo( MsgChannel	channel )
 	symbol_id = channel.receive();
 	submap_id = channel.receive();
 	object = new OVwObjectInfo( channel );
-	symbol_label = ( ((StringParm)new StringParm( channel )).getValue() );
+	symbol_label = new StringParm( channel ).getValue();
 	symbol_status = channel.receive();
 	status_source = channel.receive();
 	plane = channel.receive();
 	// Any nonzero value is true.
 	hidden = ((channel.receive() != 0) ? true : false);
-	symbol_type = ( ((StringParm)new StringParm( channel )).getValue() );
+	symbol_type = new StringParm( channel ).getValue();
 	symbol_variety = channel.receive();
 	behavior = channel.receive();
 	apps = new StringVectorParm( channel );
@@ -204,8 +204,8 @@ OVwSymbolInfo( MsgChannel	channel )
 	if ( ( Msg.myMajorVersion() >= 4 ) &&
 		( channel.peerMajorVersion() >= 4 ) )
 	{
-		exec_app = ( ((StringParm)new StringParm( channel )).getValue() );
-		exec_action = ( ((StringParm)new StringParm( channel )).getValue() );
+		exec_app = new StringParm( channel ).getValue();
+		exec_action = new StringParm( channel ).getValue();
 		// A nonzero flag is followed by a count and then that many targets. A zero flag leaves
 		// exec_targets null.
 		if ( channel.receive() != 0 )
@@ -229,19 +229,19 @@ OVwSymbolInfo( MsgChannel	channel )
 	if ( ( Msg.myMajorVersion() >= 5 ) &&
 		( channel.peerMajorVersion() >= 5 ) )
 	{
-		drop_app_name = ( ((StringParm)new StringParm( channel )).getValue() );
-		drop_action = ( ((StringParm)new StringParm( channel )).getValue() );
+		drop_app_name = new StringParm( channel ).getValue();
+		drop_action = new StringParm( channel ).getValue();
 		exec_vis_cue = ((channel.receive() != 0) ? true : false);
 		transparent = ((channel.receive() != 0) ? true : false);
 		flashing = ((channel.receive() != 0) ? true : false);
 		secondary_status = channel.receive();
 		percent_full = channel.receive();
-		text_annotation = ( ((StringParm)new StringParm( channel )).getValue() );
-		symbol_alert_type = ( ((StringParm)new StringParm( channel )).getValue() );
-		symbol_alert_creating_app = ( ((StringParm)new StringParm( channel )).getValue() );
-		symbol_alert_action_app = ( ((StringParm)new StringParm( channel )).getValue() );
-		symbol_alert_action = ( ((StringParm)new StringParm( channel )).getValue() );
-		symbol_alert_text = ( ((StringParm)new StringParm( channel )).getValue() );
+		text_annotation = new StringParm( channel ).getValue();
+		symbol_alert_type = new StringParm( channel ).getValue();
+		symbol_alert_creating_app = new StringParm( channel ).getValue();
+		symbol_alert_action_app = new StringParm( channel ).getValue();
+		symbol_alert_action = new StringParm( channel ).getValue();
+		symbol_alert_text = new StringParm( channel ).getValue();
 		symbol_alert_text_alignment = channel.receive();
 	}
 }
