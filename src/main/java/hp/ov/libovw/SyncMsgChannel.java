@@ -21,14 +21,14 @@ class SyncMsgChannel extends MsgChannel {
 	    throw e;
 	}
 	try {
-	    sock = (Socket) new Socket(rh, port);
+	    sock = new Socket(rh, port);
 	} catch(IOException e) {
 	    throw e;
 	}
 
 	is = new  DataInputStream
 	    (new OVBufferedInputStream(sock.getInputStream()));
-	if(!((DataInputStream)is).markSupported())
+	if(!is.markSupported())
 	    System.out.println("mark not supported by input stream");
 	
 	os = new DataOutputStream
