@@ -182,7 +182,7 @@ class StringParm extends OVParameter {
 		outbuf[j++] = (byte)in[1];
 	    }
 	    else
-		outbuf[j++] = (byte)inbuf[i];
+		outbuf[j++] = inbuf[i];
 	}
 	byte [] outbuf2 = new byte[j];
 	System.arraycopy(outbuf, 0, outbuf2, 0, j);
@@ -197,7 +197,6 @@ class StringParm extends OVParameter {
 	msgSize = ch.receive();
 	if(msgSize > 0) {
 	    buf = new byte[msgSize]; // msgSize includes null byte
-	    byte [] out = (byte[])null;
 	    ch.receive(msgSize, buf);
 
 	    if (char_encoding != null) {
