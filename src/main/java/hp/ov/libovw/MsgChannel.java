@@ -18,7 +18,7 @@ abstract class MsgChannel {
    public synchronized void setReplyMsg(APiMsg msg) {
       this.replyMsg = msg;
    }
-   abstract void call(String msgBuffer, int resultValue) throws IOException;
+   abstract void call(String hostname, int port) throws IOException;
    void disconnect() { disconnecting = true; }
    public abstract void setReplyMsgAndWaitForReply(APiMsg msg);
    public abstract void readReply();
