@@ -21,8 +21,7 @@ public final class MsgHandler {
 	}
 	    
 	try {
-	    String msg = rb.getString(key+"");
-	    return msg;
+	    return rb.getString(key+"");
 	} catch (Exception e){
 	    return defaultValue;
 	}
@@ -37,8 +36,7 @@ public final class MsgHandler {
 	// English gets null, so callers use their built-in default text.
 	if ((language.getLanguage()).equals("en")) return null; 
 	try {
-	    ResourceBundle rb = ResourceBundle.getBundle("hp.ov.libovw.libovwRes", language);
-	    return rb;
+	    return ResourceBundle.getBundle("hp.ov.libovw.libovwRes", language);
 	} catch (Exception e) {
 	    return null;
 	}
