@@ -2,7 +2,7 @@ package hp.ov.libovw;
 
 class Listener extends Thread {
     Listener(AsyncMsgChannel mch) {
-	super(ctorPrefix + sequence++);
+	super(namePrefix + sequence++);
 	chan = mch;
 	// Daemon, so it never holds the JVM open.
 	setDaemon(true);
@@ -33,6 +33,6 @@ class Listener extends Thread {
 
     private AsyncMsgChannel chan;
     private volatile boolean closeThread;
-    private static String ctorPrefix = "ovListener-";
+    private static String namePrefix = "ovListener-";
     private static int sequence = 0;
 }
