@@ -104,9 +104,9 @@ class LinkedList {
       for (int i = 1; i <= 10; i++) {
          l.insert(new Integer(i));
       }
-      Enumeration e3 = l.elements();
-      while (e3.hasMoreElements()) {
-         System.out.println(e3.nextElement());
+      Enumeration e = l.elements();
+      while (e.hasMoreElements()) {
+         System.out.println(e.nextElement());
       }
       l.reset();
       while (l.hasMoreElements()) {
