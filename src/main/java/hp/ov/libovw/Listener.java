@@ -2,7 +2,7 @@ package hp.ov.libovw;
 
 class Listener extends Thread {
     Listener(AsyncMsgChannel mch) {
-	super(ctorPrefix + sequence++);
+	super(namePrefix + sequence++);
 	chan = mch;
 	// Daemon, so it never holds the JVM open.
 	setDaemon(true);
@@ -22,7 +22,7 @@ class Listener extends Thread {
 	    if (n < 0) {
 		closeThread = true;
 		chan.setErrorState();
-	    } else if (n == 290816) {
+	    } else if (n == APiMsg._MSG_APIMSG) {
 		// API reply message
 		chan.readReply();
 	    } else {
@@ -33,6 +33,6 @@ class Listener extends Thread {
 
     private AsyncMsgChannel chan;
     private volatile boolean closeThread;
-    private static String ctorPrefix = "ovListener-";
+    private static String namePrefix = "ovListener-";
     private static int sequence = 0;
 }

@@ -8,7 +8,7 @@ public OVwLocateResultInfo	locator;
 
 int getTypeCode()
 {
-	return 56;
+	return BaseMsg.P_OVwLocationInfo;
 }
 
 public OVwLocationInfo()
@@ -21,8 +21,8 @@ public OVwLocationInfo()
  */
 OVwLocationInfo( MsgChannel channel )
 {
-	name = ( ((StringParm)new StringParm( channel )).getValue() );
-	submap_name = ( ((StringParm)new StringParm( channel )).getValue() );
+	name = new StringParm( channel ).getValue();
+	submap_name = new StringParm( channel ).getValue();
 	locator = new OVwLocateResultInfo( channel );
 }
 
