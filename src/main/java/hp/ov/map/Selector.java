@@ -66,7 +66,7 @@ public class Selector
                 if ((modifiers & InputEvent.BUTTON3_MASK) != 0){
                     if (isIcon) {
                         IconGraphic graphic = (IconGraphic)object;
-                        map.sendEvent(new MapEvent(event.getSource(), 6, graphic.getSymbol(),
+                        map.sendEvent(new MapEvent(event.getSource(), MapEvent.POPUP_EVENT, graphic.getSymbol(),
                                                    new Point(event.getX(), event.getY())));
                     }
                     // Right presses are consumed here even off an icon, so the base class never
@@ -82,11 +82,11 @@ public class Selector
                             object != null) {
                             if (isIcon) {
                                 IconGraphic graphic = (IconGraphic)object;
-                                map.sendEvent(new MapEvent(map, 4, graphic.getSymbol(), null));
+                                map.sendEvent(new MapEvent(map, MapEvent.ACTION_EVENT, graphic.getSymbol(), null));
                             }else
                                 if (object instanceof Link){
                                     Link link = (Link)object;
-                                    map.sendEvent(new MapEvent(map, 4, link.getSymbol(), null));
+                                    map.sendEvent(new MapEvent(map, MapEvent.ACTION_EVENT, link.getSymbol(), null));
                                 }
                         return;
                 }
