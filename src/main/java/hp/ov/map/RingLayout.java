@@ -39,7 +39,7 @@ RingLayout()
 protected void
 doLayout(Map m)
 { 
-    int size = 100;
+    int size = IconGraphic.SIZE;
     Vector v = getGraphicIcons(m, true);
     int gCount = countVisibleIcons(v);
 

@@ -59,7 +59,7 @@ doLayout(Map m)
     /*
      *	If we can't layout the icons there's nothing else to do.
      */
-    symSize = 100;
+    symSize = IconGraphic.SIZE;
     mapRect.width = symSize;
     mapRect.height = symSize;
     numRows = 0;
