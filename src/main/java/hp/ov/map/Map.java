@@ -82,7 +82,7 @@ public class Map
 		//////////////////////////////////////////////////////
 		public MapGrapher(Map w) {
 			// Four layers, indices 0 to 3, matching NUM_LAYERS.
-			super(4);
+			super(NUM_LAYERS);
 			this.outer = w;
 			usingBgGraphic = false;
 			DebugGrapher = false;
