@@ -63,12 +63,11 @@ doLayout(Map m)
      *	Multiply the cos and sin functions of this angle by the radius of
      *	the circle on which the icons are laid to get their positions.
      */
-    int gcount = gCount;
     // The diameter grows by 50 per visible icon, with a floor of 200 for up to 4 icons. For 10
     // icons: diameter 500, radius 250.
     int diameter = size *gCount/2;
 
-    if (gcount <= 4)
+    if (gCount <= 4)
 	diameter = size * 2;
 
     int radius_big = diameter / 2;
@@ -98,7 +97,7 @@ doLayout(Map m)
     // radius_big + size/2 = 300.
     int ring_offset = 0;
     
-    if (gcount > 4)
+    if (gCount > 4)
 	ring_offset = (int) (radius_big * 0.4);
     else
 	ring_offset = (int) (size * 0.5);
