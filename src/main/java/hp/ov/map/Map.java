@@ -539,11 +539,10 @@ public class Map
 	}
 
 	public void addConn(
-		MapLink symbol,
+		MapLink sym,
 		MapNode fromSym,
 		MapNode toSym,
 		boolean autoPosition) {
-		MapLink sym = (MapLink) symbol;
 
 		IlvGraphic fromIlvGraphic, toIlvGraphic;
 		// A null end attaches the link to the layout manager's backbone, so a layout manager must
