@@ -730,8 +730,6 @@ public class Map
 	// image.
 	//////////////////////////////////////////////////////
 	protected void positionBackgroundImage(boolean updateWindow) {
-		final MapGrapher grapher = getGrapher();
-
 		if (grapher.usingBackgroundGraphic()) {
 			grapher.clipToBackground(true, updateWindow);
 		}
