@@ -102,8 +102,6 @@ class Link extends IlvLinkImage {
     public boolean contains(IlvPoint point,
 			    IlvPoint transformedPoint,
 			    IlvTransformer t) {
-	int linelimit = 0;
-
 	boolean result;
 
 	if (isSelected()) {

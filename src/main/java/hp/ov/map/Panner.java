@@ -376,8 +376,6 @@ setRectangle(IlvRect r, boolean b)
 public void
 blink()
 {
-    int rate=1;
-    
     getManagerView().invalidateView();
     getManagerView().reDrawViews();
 }
