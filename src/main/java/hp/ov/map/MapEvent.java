@@ -111,8 +111,7 @@ public class MapEvent
 	}
 
 	final public String toString() {
-		final String maskString = null;
-		return maskString;
+		return null;
 	}
 
 }
