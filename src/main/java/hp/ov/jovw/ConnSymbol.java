@@ -136,7 +136,7 @@ class ConnSymbol implements MapLink, MapSymbol {
 
 
     /**
-     * Fill for the hit polygon when paint is called with invalid set.
+     * Fill for the hit polygon when paint is called with selected set.
      */
     static final Color SELECT_COLOR = new Color(114, 110, 109);
     static final Color HIGHLIGHT_COLOR = Color.white;
@@ -816,7 +816,7 @@ class ConnSymbol implements MapLink, MapSymbol {
 	// for which there is a line in between the component start
 	// and end point and a graphic centered at the midpoint.
 	public Rectangle boundingBox(Point start, Point end, 
-				     int mapZoom, boolean invalid) {
+				     int mapZoom, boolean selected) {
 
 		Rectangle bb;
 
@@ -851,14 +851,14 @@ class ConnSymbol implements MapLink, MapSymbol {
 		}
 
 	public void paint(Graphics g, Point start, Point end, int mapZoom,
-		boolean invalid) {
+		boolean selected) {
 
 		// Without both endpoints nothing is drawn.
 		if (start == null || end == null)
 			return;
 
 		Color saveColor = g.getColor();
-		if (invalid) {
+		if (selected) {
 			// Drawn before the line so the line paints over the polygon.
 			g.setColor(SELECT_COLOR);
 		        g.fillPolygon(getRegion(start, end));

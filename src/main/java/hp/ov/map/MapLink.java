@@ -7,7 +7,7 @@ import java.awt.Rectangle;
 
 /**
  * A symbol the map shows as a link from start to end, both in view pixels. mapZoom is the size of
- * the image drawn at the middle of the link (0 for none) and invalid tells whether the link is
+ * the image drawn at the middle of the link (0 for none) and selected tells whether the link is
  * selected.
  */
 public interface MapLink {
@@ -19,8 +19,8 @@ public interface MapLink {
 	 */
 	public abstract Polygon getRegion(Point start, Point end);
 
-	public abstract Rectangle boundingBox(Point start, Point end, int mapZoom, boolean invalid);
+	public abstract Rectangle boundingBox(Point start, Point end, int mapZoom, boolean selected);
 
-	public abstract void paint(Graphics g, Point start, Point end, int mapZoom, boolean invalid);
+	public abstract void paint(Graphics g, Point start, Point end, int mapZoom, boolean selected);
 
 }
