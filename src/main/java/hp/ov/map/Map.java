@@ -82,7 +82,7 @@ public class Map
 		//////////////////////////////////////////////////////
 		public MapGrapher(Map w) {
 			// Four layers, indices 0 to 3, matching NUM_LAYERS.
-			super(4);
+			super(NUM_LAYERS);
 			this.outer = w;
 			usingBgGraphic = false;
 			DebugGrapher = false;
@@ -539,11 +539,10 @@ public class Map
 	}
 
 	public void addConn(
-		MapLink symbol,
+		MapLink sym,
 		MapNode fromSym,
 		MapNode toSym,
 		boolean autoPosition) {
-		MapLink sym = (MapLink) symbol;
 
 		IlvGraphic fromIlvGraphic, toIlvGraphic;
 		// A null end attaches the link to the layout manager's backbone, so a layout manager must
@@ -731,8 +730,6 @@ public class Map
 	// image.
 	//////////////////////////////////////////////////////
 	protected void positionBackgroundImage(boolean updateWindow) {
-		final MapGrapher grapher = getGrapher();
-
 		if (grapher.usingBackgroundGraphic()) {
 			grapher.clipToBackground(true, updateWindow);
 		}
