@@ -1496,7 +1496,7 @@ class MenuMgr implements ActionListener {
      * Function names are matched against the first word of a menu entry's action.
      */
     private void registerFunctions() {
-        int defaultFlags = 0x8100;
+        int defaultFlags = MenuFunction.FN_INTERNAL | MenuFunction.FN_NOSUBMAP;
 
         functions.put("close_smap", new MenuFunction(defaultFlags) {
             void invoke(SubmapFrame frame, MenuEntry menuEntry) {
@@ -1511,37 +1511,37 @@ class MenuMgr implements ActionListener {
         });
 
         functions.put("view_graph", new MenuFunction(defaultFlags |
-                                                     0x20000 |
-                                                     0x80000) {
+                                                     MenuFunction.FN_JOVW_TABLEVIEW |
+                                                     MenuFunction.FN_JOVW_CUSTOMVIEW) {
             void invoke(SubmapFrame frame, MenuEntry menuEntry) {
                 frame.useGraph();
             }
         });
 
         functions.put("view_table", new MenuFunction(defaultFlags |
-                                                     0x40000 |
-                                                     0x80000) {
+                                                     MenuFunction.FN_JOVW_GRAPHVIEW |
+                                                     MenuFunction.FN_JOVW_CUSTOMVIEW) {
             void invoke(SubmapFrame frame, MenuEntry menuEntry) {
                 frame.useTable();
             }
         });
 
-        functions.put("show_panner", new MenuFunction(0x48000) {
+        functions.put("show_panner", new MenuFunction(MenuFunction.FN_JOVW_GRAPHVIEW | MenuFunction.FN_INTERNAL) {
             void invoke(SubmapFrame frame, MenuEntry menuEntry) {
                 frame.showPanner();
             }
         });
 
         functions.put("custom_view", new MenuFunction(defaultFlags |
-                                                      0x20000 |
-                                                      0x40000) {
+                                                      MenuFunction.FN_JOVW_TABLEVIEW |
+                                                      MenuFunction.FN_JOVW_GRAPHVIEW) {
             void invoke(SubmapFrame frame, MenuEntry menuEntry) {
                 String paramStr = menuEntry.action.substring(menuEntry.action.indexOf(SPACE)+1);
                 frame.showApplet(paramStr);
             }
         });
 
-        functions.put("obj_desc", new MenuFunction(defaultFlags, 1, -1) {
+        functions.put("obj_desc", new MenuFunction(defaultFlags, 1, MenuFunction.NoMaximum) {
             void invoke(SubmapFrame frame, MenuEntry menuEntry) {
                 // popupObject is whatever the last popup was opened on.
                 Vector v = menuEntry.getSelectedObjects(frame, popupObject);
@@ -1571,7 +1571,7 @@ class MenuMgr implements ActionListener {
             }
         });
 
-        functions.put("open_symbol", new MenuFunction(0x8000) {
+        functions.put("open_symbol", new MenuFunction(MenuFunction.FN_INTERNAL) {
             void invoke(SubmapFrame frame, MenuEntry menuEntry) {
                 frame.activate(popupSymbol, false, popupSource, popupSymbolPath);
             }
@@ -1583,7 +1583,7 @@ class MenuMgr implements ActionListener {
             }
         });
 
-        functions.put("goto_levelAbove", new MenuFunction(defaultFlags | 0x200) {
+        functions.put("goto_levelAbove", new MenuFunction(defaultFlags | MenuFunction.FN_NEEDPARENT) {
             void invoke(SubmapFrame frame, MenuEntry menuEntry) {
                 frame.changeToLevelAbove();
             }
