@@ -1612,42 +1612,42 @@ class MenuMgr implements ActionListener {
 
         functions.put("locate_name", new MenuFunction(defaultFlags) {
             void invoke(SubmapFrame frame, MenuEntry menuEntry) {
-                FindFrame findFrame = new FindFrame(1);
+                FindFrame findFrame = new FindFrame(FindFrame.FIND_BY_SELECTION_NAME);
                 findFrame.setVisible(true);
             }
         });
 
         functions.put("locate_attr", new MenuFunction(defaultFlags) {
             void invoke(SubmapFrame frame, MenuEntry menuEntry) {
-                FindFrame findFrame = new FindFrame(2);
+                FindFrame findFrame = new FindFrame(FindFrame.FIND_BY_ATTRIBUTE);
                 findFrame.setVisible(true);
             }
         });
 
         functions.put("locate_comment", new MenuFunction(defaultFlags) {
             void invoke(SubmapFrame frame, MenuEntry menuEntry) {
-                FindFrame findFrame = new FindFrame(3);
+                FindFrame findFrame = new FindFrame(FindFrame.FIND_BY_COMMENT);
                 findFrame.setVisible(true);
             }
         });
 
         functions.put("locate_status", new MenuFunction(defaultFlags) {
             void invoke(SubmapFrame frame, MenuEntry menuEntry) {
-                FindFrame findFrame = new FindFrame(4);
+                FindFrame findFrame = new FindFrame(FindFrame.FIND_BY_STATUS);
                 findFrame.setVisible(true);
             }
         });
 
         functions.put("locate_type", new MenuFunction(defaultFlags) {
             void invoke(SubmapFrame frame, MenuEntry menuEntry) {
-                FindFrame findFrame = new FindFrame(5);
+                FindFrame findFrame = new FindFrame(FindFrame.FIND_BY_SYMBOL_TYPE);
                 findFrame.setVisible(true);
             }
         });
 
         functions.put("locate_label", new MenuFunction(defaultFlags) {
             void invoke(SubmapFrame frame, MenuEntry menuEntry) {
-                FindFrame findFrame = new FindFrame(6);
+                FindFrame findFrame = new FindFrame(FindFrame.FIND_BY_SYMBOL_LABEL);
                 findFrame.setVisible(true);
             }
         });
