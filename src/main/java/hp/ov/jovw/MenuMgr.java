@@ -528,7 +528,7 @@ class MenuMgr implements ActionListener {
                 buildContextMenuInfo(frame, DefaultContext, null, rootPullDown, rootToolBar);
             contextMenus.addInfo(DefaultContext, newInfo);
         }
-        rootPD = (MenuEntry)null;
+        rootPD = null;
         ContextMenuInfo cmi = contextMenus.findInfo(cStr);
         if (cmi == null) {
             cmi = buildContextMenuInfo(frame, cStr, context, rootPullDown, rootToolBar);
@@ -772,7 +772,7 @@ class MenuMgr implements ActionListener {
         }
         // An existing SFMenuBar is updated in place. setMenuBar is called only when the bar object
         // changes.
-        SFMenuBar menuBar = (SFMenuBar)null;
+        SFMenuBar menuBar = null;
         MenuBar currentMenuBar = frame.getMenuBar();
         if (currentMenuBar != null && (currentMenuBar instanceof SFMenuBar)) {
             menuBar = (SFMenuBar)currentMenuBar;
@@ -823,7 +823,7 @@ class MenuMgr implements ActionListener {
         i = 0;
         while ((children != null) && children.hasMoreElements()) {
             MenuEntry current = (MenuEntry)children.nextElement();
-            Menu tm = (i < c) ? menuBar.getMenu(i) : (Menu)null;
+            Menu tm = (i < c) ? menuBar.getMenu(i) : null;
             // Only an entry labelled exactly "Help" becomes the help menu. The comparison uses the
             // English literal, not a message-catalogue string.
             boolean compareWithHelp = current.getLabel().equals(EnglishHelpLabel);
@@ -852,7 +852,7 @@ class MenuMgr implements ActionListener {
         boolean trace = false;
         int c = menu.getItemCount();
         int i = 0;
-        MenuItem item = (MenuItem)null;
+        MenuItem item = null;
         if (trace) System.out.println("## removing menu contents for "+menu.getLabel());
         // Every item is removed from meCache before removeAll, including submenus through
         // recursion. Otherwise the cache keeps stale keys, and greying and action lookup would
@@ -863,7 +863,7 @@ class MenuMgr implements ActionListener {
             if (item instanceof Menu) {
                 if (trace) System.out.println("##  >> removing cascade menu "+item.getLabel());
                 // A submenu is detached by its parent's removeAll, so no menu bar is passed here.
-                removeMenuAndContents((Menu)item, (MenuBar)null, meCache);
+                removeMenuAndContents((Menu)item, null, meCache);
             }
             if (trace) System.out.println("##   removed menu item "+item.getLabel());
         }
@@ -925,7 +925,7 @@ class MenuMgr implements ActionListener {
             for (i = 0; i < c; i++) {
                 compon = bar.getComponent(i);
                 current = (MenuEntry)children.nextElement();
-                cached = bar.cache.findMenu((Object)compon);
+                cached = bar.cache.findMenu(compon);
                 if (cached == null || cached.getLabel() == null) {
                     if (current.isSeparator() && (compon instanceof Canvas)) {
                         if (trace) System.out.println(" -- separator");
@@ -1310,7 +1310,7 @@ class MenuMgr implements ActionListener {
         } else if (eventSource instanceof MenuItem) {
            if (trace) System.out.println("actionPerformed(MenuItem)");
            MenuComponent menuComponent = (MenuComponent)eventSource;
-           MenuBar menuBar = getMenuBar((MenuComponent)menuComponent);
+           MenuBar menuBar = getMenuBar(menuComponent);
            if (menuBar != null) {
               frame = Jovw.jovw.getFrame(menuBar);
            }
@@ -1427,13 +1427,13 @@ class MenuMgr implements ActionListener {
             values[4] = Jovw.map.getServer();
             values[5] = Jovw.map.getSessionId();
             values[6] = Integer.toString(selected.size());
-            values[7] = (String) null;
-            Integer obj = (Integer) null;
-            String selStr = (String) null;
+            values[7] = null;
+            Integer obj = null;
+            String selStr = null;
             StringBuffer strBuf = new StringBuffer("");
             int selectionNameFieldId = Jovw.map.fieldNameToId("Selection Name");
             for (i = 0; i < numSelected; i++) {
-                selStr = (String) null;
+                selStr = null;
                 obj = (Integer) selected.elementAt(i);
                 if (nameFields != null) {
                     // Name lookup order: the action's name fields if any, node names for the
@@ -1472,7 +1472,7 @@ class MenuMgr implements ActionListener {
                     if (values[i] != null) {
                         // URLEncoder.encode(String) uses the platform default charset. Empty slots
                         // become "".
-                        values[i] = (String)URLEncoder.encode(values[i]);
+                        values[i] = URLEncoder.encode(values[i]);
                     } else {
                         values[i] = "";
                     }
