@@ -180,13 +180,13 @@ class MenuEntry
 
 	/*
 	 * add a MenuEntry to an existing MenuEntry
-	 * (only entries of type 0 or 2 accept children)
+	 * (only entries of type MENU or POPUP_MENU accept children)
 	 */
 	public void addChild(MenuEntry mce)
 	{
 		// Children added to any other type are dropped silently unless debugging is on.
-		if (type == 0
-				  || type == 2)
+		if (type == MenuMgr.MENU
+				  || type == MenuMgr.POPUP_MENU)
 		{
 			if (childEntries == null)
 			{
