@@ -60,7 +60,7 @@ public class MenuFunction extends MinMax
 	 */
 	public boolean internalFunctionIsCompatible(SubmapFrame frame)
 	{
-		if (flags == 0)			// nothing flaggish defined
+		if (flags == FN_NOFLAGS)	// nothing flaggish defined
 			return  true;
 
 		if ((flags & FN_CASCADE) != 0)
