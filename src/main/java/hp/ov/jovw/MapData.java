@@ -104,8 +104,8 @@ class MapData
 	    System.out.println("checking sessions on server " + hostname + " [ovwdbPort=" + ovwdbPort + "]");
 
 	// Probes session IDs hostname:0, hostname:1 and so on. Only the default errors count toward
-	// MAX_GAP_SIZE, and a mismatch or error 17 resets the count. With MAX_GAP_SIZE 8, if ports 3
-	// to 10 all fail that way, the search ends at num 10.
+	// MAX_GAP_SIZE, and a mismatch or PERMISSION_DENIED resets the count.
+	// With MAX_GAP_SIZE 8, if ports 3 to 10 all fail that way, the search ends at num 10.
 	for(;;) {
 	    try {
 		sessionId = hostname + ":" + num;
@@ -124,7 +124,7 @@ class MapData
 		gaps = 0;
 		// Kept so that if the search later ends on a run of gaps, the caller gets this mismatch
 		// (reported by init with map name and session ID) rather than the last connect error.
-		le = new LibOvwException(15, sessionId);
+		le = new LibOvwException(LibOvwException.OVW_NOT_RUNNING, sessionId);
 		if(debug) {
 		    String name;
 		    if(map == null || map.map_name == null)
@@ -139,16 +139,16 @@ class MapData
 	    catch(LibOvwException ve) {
 		switch(ve.getError()) {
 		// These codes end the search at once and are rethrown as they are, dropping any earlier
-		// mismatch or 17.
-		case 4 :
-		case 21 :
-		case 25 :
+		// mismatch or PERMISSION_DENIED.
+		case LibOvwException.CONNECT_ERROR :
+		case LibOvwException.OVWDB_CONNECT_ERROR :
+		case LibOvwException.OVWDB_NOT_AVAILABLE :
 		    le = null;
 		    quit = true;
 		    break;
 		// Kept as the error to throw later, does not count as a gap, and its session is closed
 		// like a mismatch.
-		case 17 :
+		case LibOvwException.PERMISSION_DENIED :
 		    le = ve;
 		    gaps = 0;
 		    ovw.OVwDone();
@@ -165,7 +165,8 @@ class MapData
 		    System.out.println("<" + num + "> : errno=" + ve.getError() + " [" + ve.toString() + "] misses=" + gaps);
 		}
 		if(quit) {
-		    // An earlier mismatch or 17 takes precedence over the error that ended the search.
+		    // An earlier mismatch or PERMISSION_DENIED takes precedence over the error that
+		    // ended the search.
 		    if(le == null)
 			le = ve;
 		    throw le;
@@ -243,7 +244,7 @@ class MapData
 
 	    final Object[] dynamicArguments;
 	    // Only the map-mismatch message takes three arguments; the rest take one.
-	    if (errno == 15) {
+	    if (errno == LibOvwException.OVW_NOT_RUNNING) {
 		dynamicArguments = new Object[3];
 	    } else {
 		dynamicArguments = new Object[1];
@@ -253,7 +254,7 @@ class MapData
 
 	    switch(errno) {
 
-	    case 21 :
+	    case LibOvwException.OVWDB_CONNECT_ERROR :
 		message = MsgHandler.getString(76, "Cannot connect to ovwdb on host {0}.")
 		    + newline + reason
 		    + bullet + configure
@@ -263,7 +264,7 @@ class MapData
 		message = (new MessageFormat(message)).format(dynamicArguments);
 		break;
 
-	    case 25:
+	    case LibOvwException.OVWDB_NOT_AVAILABLE:
 		message = MsgHandler.getString(77, "Cannot connect to host {0} \n running the ovwdb process that serves this OVw session.")
 		    + newline + reason
 		    + bullet + configure
@@ -274,7 +275,7 @@ class MapData
 		message = (new MessageFormat(message)).format(dynamicArguments);
 		break;
 
-	    case 4:
+	    case LibOvwException.CONNECT_ERROR:
 		message = MsgHandler.getString(73, "Cannot connect to the system that serves the OVw session.")
 		    + newline + reason
 		    + bullet + configure
@@ -284,16 +285,16 @@ class MapData
 		message = (new MessageFormat(message)).format(dynamicArguments);
 		break;
 
-	    case 17:
+	    case LibOvwException.PERMISSION_DENIED:
 		message = MsgHandler.getString(74, "You do not have permission to connect to the ovw on {0}");
-		// This case and 15 fill in the serverName argument. The others use le.getHost(), which for
-		// 15 holds the session ID built in getSession.
+		// This case and OVW_NOT_RUNNING fill in the serverName argument. The others use
+		// le.getHost(), which for OVW_NOT_RUNNING holds the session ID built in getSession.
 		dynamicArguments[0] = serverName;
 		message = (new MessageFormat(message)).format(dynamicArguments);
 		break;
 
 
-	    case 15:
+	    case LibOvwException.OVW_NOT_RUNNING:
 		message = MsgHandler.getString(75, "Cannot find an ovw on host {0} with map named {1} using session ID {2}");
 		dynamicArguments[0] = serverName;
 		dynamicArguments[1] = mapName;
@@ -1035,9 +1036,9 @@ class MapData
     }
 
     public void displayLostConnection(LibOvwException le) {
-	// Only error 6 is acted on, and only once: a dialog, then the whole applet is shut down. Other
-	// errors are ignored here, and callers fall back to null, 0 or -1.
-	if ((le.getError() == 6) && !reportedConnectionLost) {
+	// Only CONNECTION_LOST is acted on, and only once: a dialog, then the whole applet is shut down.
+	// Other errors are ignored here, and callers fall back to null, 0 or -1.
+	if ((le.getError() == LibOvwException.CONNECTION_LOST) && !reportedConnectionLost) {
 	    ErrorDialog.showError(MsgHandler.getString(120, "Network Presenter lost connection to OVW. Please restart the Network Presenter."),
 				  MsgHandler.getString(61,"Error"));
 	    reportedConnectionLost = true;
