@@ -6,6 +6,7 @@ import hp.ov.libovw.OVwFieldBindList;
 import hp.ov.libovw.OVwFieldInfo;
 import hp.ov.libovw.OVwFieldList;
 import hp.ov.libovw.OVwFieldValue;
+import hp.ov.libovw.OVwLocateResultInfo;
 import hp.ov.libovw.OVwLocateResultInfoList;
 import hp.ov.libovw.OVwMapInfo;
 import hp.ov.libovw.OVwSubmapIdList;
@@ -430,7 +431,7 @@ class MapData
 	    // its parent object.
 	    if((ovwinfo!= null)&&
 		    (ovwinfo.parent_object_id != 0)&&
-		    ((ovwinfo.layout_style == 1)||((ovwinfo.submap_flags & 0x00000100) != 0))&&
+		    ((ovwinfo.layout_style == OVwSubmapInfo.ovwPointToPointLayout)||((ovwinfo.submap_flags & 0x00000100) != 0))&&
 		    (!loadedSubmap(sid)) ) {
 		OVwSymbolList symgtlist = getSymbolsByObject(ovwinfo.parent_object_id);
 		if((symgtlist != null) && (symgtlist.count > 0)) {
@@ -582,7 +583,7 @@ class MapData
 	if(submapInfo.getSymbolList().isEmpty()) {
 
 	    try {
-		ovwsl = ovw.OVwListSymbols(map, sid, 7,
+		ovwsl = ovw.OVwListSymbols(map, sid, OVwSymbolInfo.ovwAllPlanes,
 					   null);
 	    }
 	    catch(LibOvwException ve) {
@@ -609,7 +610,7 @@ class MapData
 	OVwSymbolList ovwsl = null;
 
 	try {
-	    ovwsl = ovw.OVwListSymbols(map, sid, 7, null);
+	    ovwsl = ovw.OVwListSymbols(map, sid, OVwSymbolInfo.ovwAllPlanes, null);
 	}
 	catch(LibOvwException ve) {
 	    displayLostConnection(ve);
@@ -668,7 +669,7 @@ class MapData
 	// Returns the first nonzero ID among the results. Type 1 results give the symbol's object ID
 	// and others give the submap parent ID.
 	while(ovwlocrinfolist != null && ovwlocrinfolist.count > i) {
-	    if(ovwlocrinfolist.items[i].type == 1) { // symbol result
+	    if(ovwlocrinfolist.items[i].type == OVwLocateResultInfo.ovwLocateResultSymbol) { // symbol result
 
 		objid = ovwlocrinfolist.items[i].symbol_result.object_id;
 	    } else {
