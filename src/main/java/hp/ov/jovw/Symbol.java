@@ -51,17 +51,17 @@ class Symbol
     String type()             { return info.symbol_type; }
     
     OVwSymbolPosition position()           { return info.position; } // get raw position data
-    boolean                    isNotPositioned()     { return info.position.placement == 0; }
-    boolean                    isCoordPosition()     { return info.position.placement == 1; }
-    boolean                    isSequencePosition()  { return info.position.placement == 2; }
-    boolean                    isStarCenter()        { return info.position.placement == 3; }
+    boolean                    isNotPositioned()     { return info.position.placement == OVwSymbolPosition.ovwNoPosition; }
+    boolean                    isCoordPosition()     { return info.position.placement == OVwSymbolPosition.ovwCoordPosition; }
+    boolean                    isSequencePosition()  { return info.position.placement == OVwSymbolPosition.ovwSequencePosition; }
+    boolean                    isStarCenter()        { return info.position.placement == OVwSymbolPosition.ovwStarCenterPosition; }
     
     int    endpoint1()        { return info.endpoint1_id; } // used for connectors
     int    endpoint2()        { return info.endpoint2_id; }
     /**
      * Returns endpoint2 only when endpoint1 is 0; when both are non-zero, endpoint1 wins.
      */
-    int getNonBackboneEndpoint()  { return info.endpoint1_id == 0 ? info.endpoint2_id : info.endpoint1_id; }
+    int getNonBackboneEndpoint()  { return info.endpoint1_id == OVwSymbolInfo.ovwSubmapBackbone ? info.endpoint2_id : info.endpoint1_id; }
 
     int    x()                { return info.position.x; }
     int    y()                { return info.position.y; }
@@ -69,19 +69,19 @@ class Symbol
     int    height()           { return info.position.height; }
     int    predID()           { return info.position.pred_symbol; }
     
-    boolean isExecutable()         {return info.behavior == 2; }
-    boolean isInBackgroundPlane()  {return info.plane == 1; }
-    boolean isInApplicationPlane() {return info.plane == 2; }
-    boolean isInUserPlane()        {return info.plane == 4; }
+    boolean isExecutable()         {return info.behavior == OVwSymbolInfo.ovwSymbolExecutable; }
+    boolean isInBackgroundPlane()  {return info.plane == OVwSymbolInfo.ovwBackgroundPlane; }
+    boolean isInApplicationPlane() {return info.plane == OVwSymbolInfo.ovwAppPlane; }
+    boolean isInUserPlane()        {return info.plane == OVwSymbolInfo.ovwUserPlane; }
     
-    boolean isIcon()               { return info.symbol_variety == 1; }
+    boolean isIcon()               { return info.symbol_variety == OVwSymbolInfo.ovwIconSymbol; }
     /**
      * Both the variety and the plane must match; an icon in any other plane is neither an
      * application nor a user icon.
      */
     boolean isApplicationIcon()    { return isIcon() && isInApplicationPlane(); }
     boolean isUserIcon()           { return isIcon() && isInUserPlane(); }
-    boolean isConn()               { return info.symbol_variety == 2; }
+    boolean isConn()               { return info.symbol_variety == OVwSymbolInfo.ovwConnSymbol; }
     boolean isHidden()             { return info.hidden; }
     boolean isMetaConn()           { return info.is_meta_conn; }
 	
