@@ -259,5 +259,5 @@ class Submap
 	 */
 	boolean isTransient()	{ if ((info.submap_flags & 0x100) != 0)
 								return true; else return false;	}
-	boolean isMetaConn()	{ return (info.submap_policy == 3);	}
+	boolean isMetaConn()	{ return (info.submap_policy == OVwSubmapInfo.ovwMetaConnSubmap);	}
 }
