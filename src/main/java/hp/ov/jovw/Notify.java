@@ -614,7 +614,7 @@ class Notify extends OVwEventAdapter {
     // we need to work around the problem that the predefined submap field bind
     // does not send context changes. In this case we have to query the map and
     // compare the context with the submap's current context.
-    if ( (mod_flags & 0x30) != 0) {
+    if ( (mod_flags & (OVwSubmapInfo.ovwUpdateSubmapAddContext | OVwSubmapInfo.ovwUpdateSubmapRemoveContext)) != 0) {
       String ctxt1 = Submap.contextToString(Submap.convertContext(s.submapContext()));
       String ctxt2 = Submap.contextToString(Submap.convertContext(submapInfo.submap_context));
       // The server is queried only when both contexts print the same. Its context then overwrites
