@@ -17,7 +17,7 @@ public class Metrics
 		long msecs = d1.getTime() - d0.getTime();
 		long secs = msecs / 1000L;
 		float msf = (msecs % 1000L) / 1000F;
-		float total = (float)((float)secs + msf);
+		float total = secs + msf;
 
 		System.out.println("\n" + msg + ":" + total + " secs");
 	}
