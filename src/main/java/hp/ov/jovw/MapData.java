@@ -237,7 +237,7 @@ class MapData
 	    String blank = "";
 	    String newline = " \n \n";
 	    String reason = MsgHandler.getString(69, "Possible reasons for this failure include the following:");
-	    String irrelevant_pointer = MsgHandler.getString(70, "The Name Service is not running.");
+	    String nameServiceDown = MsgHandler.getString(70, "The Name Service is not running.");
 	    String title = MsgHandler.getString(61, "Error");
 	    String configure = MsgHandler.getString(71, "The Name Service cannot resolve hostname {0} to a valid IP address.");
 	    String cannotReachHost = MsgHandler.getString(72, "Host {0} is unreachable from this computer.");
@@ -259,7 +259,7 @@ class MapData
 		message = MsgHandler.getString(76, "Cannot connect to ovwdb on host {0}.")
 		    + newline + reason
 		    + bullet + configure
-		    + bullet + irrelevant_pointer
+		    + bullet + nameServiceDown
 		    + bullet + cannotReachHost;
 		dynamicArguments[0] = le.getHost();
 		message = (new MessageFormat(message)).format(dynamicArguments);
@@ -269,7 +269,7 @@ class MapData
 		message = MsgHandler.getString(77, "Cannot connect to host {0} \n running the ovwdb process that serves this OVw session.")
 		    + newline + reason
 		    + bullet + configure
-		    + bullet + irrelevant_pointer
+		    + bullet + nameServiceDown
 		    + bullet + MsgHandler.getString(78, "Host {0} is a remote console or a floating node.")
 		    + bullet + cannotReachHost;
 		dynamicArguments[0] = le.getHost();
@@ -280,7 +280,7 @@ class MapData
 		message = MsgHandler.getString(73, "Cannot connect to the system that serves the OVw session.")
 		    + newline + reason
 		    + bullet + configure
-		    + bullet + irrelevant_pointer
+		    + bullet + nameServiceDown
 		    + bullet + cannotReachHost;
 		dynamicArguments[0] = le.getHost();
 		message = (new MessageFormat(message)).format(dynamicArguments);
