@@ -349,7 +349,7 @@ class MapData
 		    {
 			keepalive = true;
 			// tmp hours times 3,600,000, truncated: 0.5 gives 1,800,000 and 1 gives 3,600,000.
-			final long hours = (long) (tmp * 60 * 60 * 1000);
+			final long msecs = (long) (tmp * 60 * 60 * 1000);
 			ActionListener timerListener=new ActionListener()
 			    {
 				public void actionPerformed(ActionEvent e)
@@ -358,7 +358,7 @@ class MapData
 				    }
 			    };
 			timer = new Timer(timerListener, "Network Presenter",
-					  hours);
+					  msecs);
 			timer.setRepeat(true);
 			timer.start();
 		    }
