@@ -149,12 +149,12 @@ public class ObjectMgr {
 
                         } else if (first_word.equals("FieldString")) {
                             st.nextToken();
-                            String fname2 = st.sval;
+                            String fieldName = st.sval;
                             st.nextToken();
-                            String fdisp2 = st.sval;
+                            String displayString = st.sval;
                             // A later FieldString for the same name replaces the earlier display
                             // string.
-                            displayStringTable.put(fname2, fdisp2);
+                            displayStringTable.put(fieldName, displayString);
                         }
                         // Tokens left on the line are ignored.
                         while (st.ttype != StreamTokenizer.TT_EOL && st.ttype != StreamTokenizer.TT_EOF)
