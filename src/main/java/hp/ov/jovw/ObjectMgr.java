@@ -209,7 +209,7 @@ public class ObjectMgr {
      * again keeps its first position.
      */
     public OVwFieldList getFields(String appName, int nodeId) {
-        Hashtable js = new Hashtable(66);
+        Hashtable seenLabels = new Hashtable(66);
         Vector results = new Vector();
 
         Application app = (Application) apps.get(appName);
@@ -230,7 +230,7 @@ public class ObjectMgr {
                 if (f.noDisplay)
                     continue;
 
-                if (js.containsKey(f.label))
+                if (seenLabels.containsKey(f.label))
                     continue;
 
                 OVwFieldInfo fieldInfo = new OVwFieldInfo();
@@ -239,7 +239,7 @@ public class ObjectMgr {
                 fieldInfo.field_id = Jovw.map.fieldNameToId(fieldInfo.field_name);
 
                 results.addElement(fieldInfo);
-                js.put(f.label, fieldInfo);
+                seenLabels.put(f.label, fieldInfo);
             }
         }
 
