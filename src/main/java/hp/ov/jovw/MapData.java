@@ -6,6 +6,7 @@ import hp.ov.libovw.OVwFieldBindList;
 import hp.ov.libovw.OVwFieldInfo;
 import hp.ov.libovw.OVwFieldList;
 import hp.ov.libovw.OVwFieldValue;
+import hp.ov.libovw.OVwLocateResultInfo;
 import hp.ov.libovw.OVwLocateResultInfoList;
 import hp.ov.libovw.OVwMapInfo;
 import hp.ov.libovw.OVwSubmapIdList;
@@ -104,8 +105,8 @@ class MapData
 	    System.out.println("checking sessions on server " + hostname + " [ovwdbPort=" + ovwdbPort + "]");
 
 	// Probes session IDs hostname:0, hostname:1 and so on. Only the default errors count toward
-	// MAX_GAP_SIZE, and a mismatch or error 17 resets the count. With MAX_GAP_SIZE 8, if ports 3
-	// to 10 all fail that way, the search ends at num 10.
+	// MAX_GAP_SIZE, and a mismatch or PERMISSION_DENIED resets the count.
+	// With MAX_GAP_SIZE 8, if ports 3 to 10 all fail that way, the search ends at num 10.
 	for(;;) {
 	    try {
 		sessionId = hostname + ":" + num;
@@ -124,7 +125,7 @@ class MapData
 		gaps = 0;
 		// Kept so that if the search later ends on a run of gaps, the caller gets this mismatch
 		// (reported by init with map name and session ID) rather than the last connect error.
-		le = new LibOvwException(15, sessionId);
+		le = new LibOvwException(LibOvwException.OVW_NOT_RUNNING, sessionId);
 		if(debug) {
 		    String name;
 		    if(map == null || map.map_name == null)
@@ -139,16 +140,16 @@ class MapData
 	    catch(LibOvwException ve) {
 		switch(ve.getError()) {
 		// These codes end the search at once and are rethrown as they are, dropping any earlier
-		// mismatch or 17.
-		case 4 :
-		case 21 :
-		case 25 :
+		// mismatch or PERMISSION_DENIED.
+		case LibOvwException.CONNECT_ERROR :
+		case LibOvwException.OVWDB_CONNECT_ERROR :
+		case LibOvwException.OVWDB_NOT_AVAILABLE :
 		    le = null;
 		    quit = true;
 		    break;
 		// Kept as the error to throw later, does not count as a gap, and its session is closed
 		// like a mismatch.
-		case 17 :
+		case LibOvwException.PERMISSION_DENIED :
 		    le = ve;
 		    gaps = 0;
 		    ovw.OVwDone();
@@ -165,7 +166,8 @@ class MapData
 		    System.out.println("<" + num + "> : errno=" + ve.getError() + " [" + ve.toString() + "] misses=" + gaps);
 		}
 		if(quit) {
-		    // An earlier mismatch or 17 takes precedence over the error that ended the search.
+		    // An earlier mismatch or PERMISSION_DENIED takes precedence over the error that
+		    // ended the search.
 		    if(le == null)
 			le = ve;
 		    throw le;
@@ -235,7 +237,7 @@ class MapData
 	    String blank = "";
 	    String newline = " \n \n";
 	    String reason = MsgHandler.getString(69, "Possible reasons for this failure include the following:");
-	    String irrelevant_pointer = MsgHandler.getString(70, "The Name Service is not running.");
+	    String nameServiceDown = MsgHandler.getString(70, "The Name Service is not running.");
 	    String title = MsgHandler.getString(61, "Error");
 	    String configure = MsgHandler.getString(71, "The Name Service cannot resolve hostname {0} to a valid IP address.");
 	    String cannotReachHost = MsgHandler.getString(72, "Host {0} is unreachable from this computer.");
@@ -243,7 +245,7 @@ class MapData
 
 	    final Object[] dynamicArguments;
 	    // Only the map-mismatch message takes three arguments; the rest take one.
-	    if (errno == 15) {
+	    if (errno == LibOvwException.OVW_NOT_RUNNING) {
 		dynamicArguments = new Object[3];
 	    } else {
 		dynamicArguments = new Object[1];
@@ -253,47 +255,47 @@ class MapData
 
 	    switch(errno) {
 
-	    case 21 :
+	    case LibOvwException.OVWDB_CONNECT_ERROR :
 		message = MsgHandler.getString(76, "Cannot connect to ovwdb on host {0}.")
 		    + newline + reason
 		    + bullet + configure
-		    + bullet + irrelevant_pointer
+		    + bullet + nameServiceDown
 		    + bullet + cannotReachHost;
 		dynamicArguments[0] = le.getHost();
 		message = (new MessageFormat(message)).format(dynamicArguments);
 		break;
 
-	    case 25:
+	    case LibOvwException.OVWDB_NOT_AVAILABLE:
 		message = MsgHandler.getString(77, "Cannot connect to host {0} \n running the ovwdb process that serves this OVw session.")
 		    + newline + reason
 		    + bullet + configure
-		    + bullet + irrelevant_pointer
+		    + bullet + nameServiceDown
 		    + bullet + MsgHandler.getString(78, "Host {0} is a remote console or a floating node.")
 		    + bullet + cannotReachHost;
 		dynamicArguments[0] = le.getHost();
 		message = (new MessageFormat(message)).format(dynamicArguments);
 		break;
 
-	    case 4:
+	    case LibOvwException.CONNECT_ERROR:
 		message = MsgHandler.getString(73, "Cannot connect to the system that serves the OVw session.")
 		    + newline + reason
 		    + bullet + configure
-		    + bullet + irrelevant_pointer
+		    + bullet + nameServiceDown
 		    + bullet + cannotReachHost;
 		dynamicArguments[0] = le.getHost();
 		message = (new MessageFormat(message)).format(dynamicArguments);
 		break;
 
-	    case 17:
+	    case LibOvwException.PERMISSION_DENIED:
 		message = MsgHandler.getString(74, "You do not have permission to connect to the ovw on {0}");
-		// This case and 15 fill in the serverName argument. The others use le.getHost(), which for
-		// 15 holds the session ID built in getSession.
+		// This case and OVW_NOT_RUNNING fill in the serverName argument. The others use
+		// le.getHost(), which for OVW_NOT_RUNNING holds the session ID built in getSession.
 		dynamicArguments[0] = serverName;
 		message = (new MessageFormat(message)).format(dynamicArguments);
 		break;
 
 
-	    case 15:
+	    case LibOvwException.OVW_NOT_RUNNING:
 		message = MsgHandler.getString(75, "Cannot find an ovw on host {0} with map named {1} using session ID {2}");
 		dynamicArguments[0] = serverName;
 		dynamicArguments[1] = mapName;
@@ -347,7 +349,7 @@ class MapData
 		    {
 			keepalive = true;
 			// tmp hours times 3,600,000, truncated: 0.5 gives 1,800,000 and 1 gives 3,600,000.
-			final long hours = (long) (tmp * 60 * 60 * 1000);
+			final long msecs = (long) (tmp * 60 * 60 * 1000);
 			ActionListener timerListener=new ActionListener()
 			    {
 				public void actionPerformed(ActionEvent e)
@@ -356,7 +358,7 @@ class MapData
 				    }
 			    };
 			timer = new Timer(timerListener, "Network Presenter",
-					  hours);
+					  msecs);
 			timer.setRepeat(true);
 			timer.start();
 		    }
@@ -429,7 +431,7 @@ class MapData
 	    // its parent object.
 	    if((ovwinfo!= null)&&
 		    (ovwinfo.parent_object_id != 0)&&
-		    ((ovwinfo.layout_style == 1)||((ovwinfo.submap_flags & 0x00000100) != 0))&&
+		    ((ovwinfo.layout_style == OVwSubmapInfo.ovwPointToPointLayout)||((ovwinfo.submap_flags & 0x00000100) != 0))&&
 		    (!loadedSubmap(sid)) ) {
 		OVwSymbolList symgtlist = getSymbolsByObject(ovwinfo.parent_object_id);
 		if((symgtlist != null) && (symgtlist.count > 0)) {
@@ -581,7 +583,7 @@ class MapData
 	if(submapInfo.getSymbolList().isEmpty()) {
 
 	    try {
-		ovwsl = ovw.OVwListSymbols(map, sid, 7,
+		ovwsl = ovw.OVwListSymbols(map, sid, OVwSymbolInfo.ovwAllPlanes,
 					   null);
 	    }
 	    catch(LibOvwException ve) {
@@ -608,7 +610,7 @@ class MapData
 	OVwSymbolList ovwsl = null;
 
 	try {
-	    ovwsl = ovw.OVwListSymbols(map, sid, 7, null);
+	    ovwsl = ovw.OVwListSymbols(map, sid, OVwSymbolInfo.ovwAllPlanes, null);
 	}
 	catch(LibOvwException ve) {
 	    displayLostConnection(ve);
@@ -667,7 +669,7 @@ class MapData
 	// Returns the first nonzero ID among the results. Type 1 results give the symbol's object ID
 	// and others give the submap parent ID.
 	while(ovwlocrinfolist != null && ovwlocrinfolist.count > i) {
-	    if(ovwlocrinfolist.items[i].type == 1) { // symbol result
+	    if(ovwlocrinfolist.items[i].type == OVwLocateResultInfo.ovwLocateResultSymbol) { // symbol result
 
 		objid = ovwlocrinfolist.items[i].symbol_result.object_id;
 	    } else {
@@ -1035,9 +1037,9 @@ class MapData
     }
 
     public void displayLostConnection(LibOvwException le) {
-	// Only error 6 is acted on, and only once: a dialog, then the whole applet is shut down. Other
-	// errors are ignored here, and callers fall back to null, 0 or -1.
-	if ((le.getError() == 6) && !reportedConnectionLost) {
+	// Only CONNECTION_LOST is acted on, and only once: a dialog, then the whole applet is shut down.
+	// Other errors are ignored here, and callers fall back to null, 0 or -1.
+	if ((le.getError() == LibOvwException.CONNECTION_LOST) && !reportedConnectionLost) {
 	    ErrorDialog.showError(MsgHandler.getString(120, "Network Presenter lost connection to OVW. Please restart the Network Presenter."),
 				  MsgHandler.getString(61,"Error"));
 	    reportedConnectionLost = true;
