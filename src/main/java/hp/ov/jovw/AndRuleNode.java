@@ -15,10 +15,10 @@ AndRuleNode extends BinaryOpRuleNode {
 	// Evaluate expression tree starting at this node.
 	//
 	public boolean
-	passes(int fieldIndex) {
+	passes(int componentID) {
 		// Short-circuit AND: the right subtree is evaluated only when the left one passes for this
-		// field index.
-		return (leftChild.passes(fieldIndex) && 
-			rightChild.passes(fieldIndex));
+		// component.
+		return (leftChild.passes(componentID) && 
+			rightChild.passes(componentID));
 	}
 }

@@ -37,6 +37,6 @@ BinaryOpRuleNode extends RuleNode {
 	// Evaluate expression tree starting at this node.
 	//
 	public abstract boolean
-	passes(int fieldIndex);
+	passes(int componentID);
 
 }

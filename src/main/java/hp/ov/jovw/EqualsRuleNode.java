@@ -5,5 +5,5 @@ class EqualsRuleNode extends MatchingRuleNode {
     /**
      * Matching rule for "=="; passes delegates to doMatch with false.
      */
-    public boolean passes(int mask) { return doMatch(mask, false); }
+    public boolean passes(int componentID) { return doMatch(componentID, false); }
 }

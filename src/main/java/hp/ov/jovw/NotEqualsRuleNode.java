@@ -14,8 +14,8 @@ class NotEqualsRuleNode extends MatchingRuleNode
 	/**
 	 * The true argument to doMatch gives this node its != test.
 	 */
-	public boolean passes(int value)
+	public boolean passes(int componentID)
 	{
-		return  doMatch(value, true);
+		return  doMatch(componentID, true);
 	}
 }

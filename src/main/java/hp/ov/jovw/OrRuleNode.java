@@ -8,10 +8,10 @@ class OrRuleNode extends BinaryOpRuleNode {
     /**
      * Short-circuits: the right child is not evaluated when the left one passes.
      */
-    public boolean passes(int node) {
+    public boolean passes(int componentID) {
         boolean hit = false;
 
-        hit = leftChild.passes(node) || rightChild.passes(node);
+        hit = leftChild.passes(componentID) || rightChild.passes(componentID);
 
         return hit;
     }

@@ -27,9 +27,9 @@ class StringRuleNode extends RuleNode
 	}
 
 
-    public boolean passes(int field) 
+    public boolean passes(int componentID) 
     {
-        // The field argument is not used; a non-empty name always passes.
+        // The componentID argument is not used; a non-empty name always passes.
         return  (name != null && name.length() > 0); 
     }
 }
