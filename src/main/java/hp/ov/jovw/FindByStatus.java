@@ -124,7 +124,6 @@ private void createIconSymbols()
 	// in the same order as statusTable.
 	int[] staVal = { 5, 9, 8, 10, 1, 2, 6, 3, 7, 4 };
 	
-	Symbol tmp;
 	IconSymbol iconSymbol;
 	for (int index = 0; index < statusTable.length; index++)
 	{
@@ -138,8 +137,7 @@ private void createIconSymbols()
 		symbolInfo.plane = 0;
 		symbolInfo.hidden = false;
 
-		tmp = new Symbol(symbolInfo);
-		iconSymbol = new IconSymbol(tmp, null, outer, null);
+		iconSymbol = new IconSymbol(new Symbol(symbolInfo), null, outer, null);
 
 		iconSymbols.addElement(iconSymbol);
 	}

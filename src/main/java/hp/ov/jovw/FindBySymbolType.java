@@ -361,8 +361,7 @@ private Vector createIconCoordinates(int num, Vector inLabels)
 
 private Rectangle getCoordinate(int offset)
 {
-	Rectangle dim = new Rectangle(0 + (110 * offset), 0, 110, 90);
-	return (dim);
+	return new Rectangle(0 + (110 * offset), 0, 110, 90);
 }
 
 /**

@@ -524,7 +524,6 @@ public class FindFrame extends Frame implements ActionListener,
      */
     private void makeSelections(OVwLocateResultObject result, int objectId)
     {
-        Object value = null;
         OVwSymbolList psSymbols = null;
         try
         {
@@ -764,7 +763,6 @@ public class FindFrame extends Frame implements ActionListener,
 
     private String getItem(String item, boolean isMapViewName) {
         int i = item.indexOf('[');
-        String unwanted = "";
         if (isMapViewName) {
             item = item.substring(i + 2, item.lastIndexOf(']') - 1);
         } else item = item.substring(0, i-2);

@@ -9,10 +9,6 @@ class OrRuleNode extends BinaryOpRuleNode {
      * Short-circuits: the right child is not evaluated when the left one passes.
      */
     public boolean passes(int componentID) {
-        boolean hit = false;
-
-        hit = leftChild.passes(componentID) || rightChild.passes(componentID);
-
-        return hit;
+        return leftChild.passes(componentID) || rightChild.passes(componentID);
     }
 }

@@ -121,8 +121,7 @@ public class ShapesCanvas extends Panel
 
 		setLayout(new BorderLayout());
 		add(BorderLayout.EAST, bar);
-		String barName = name + "Bar";
-		bar.setName(barName);
+		bar.setName(name + "Bar");
 
 		validate();
 	}
