@@ -163,7 +163,7 @@ private Symbol findSymbol(OVwSymbolInfo info) {
 }
 
 private Symbol getSymbolByRow(int n) {
-    return( (Symbol) symRow.symbolAt(n) );
+    return( symRow.symbolAt(n) );
 }
 
 private int getRow(OVwSymbolInfo info) {

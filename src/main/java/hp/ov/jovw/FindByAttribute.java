@@ -120,7 +120,7 @@ public class FindByAttribute
 
 		// With no fields the list stays empty, so currentFieldType returns -1 and newSelection
 		// switches no card.
-		if (fl != (OVwFieldList) null && fl.count > 0) {
+		if (fl != null && fl.count > 0) {
 			int count = fl.count;
 			SortableField sort_fields[] = new SortableField[count];
 			for (int i = 0; i < count; i++) {
@@ -274,14 +274,14 @@ public class FindByAttribute
 	currentFieldType() {
 		OVwFieldInfo fi = (OVwFieldInfo) fields.get (fieldsList.getSelectedItem ());
 		// -1 when nothing is selected or the selected item is not a key of fields.
-		return (fi != (OVwFieldInfo) null ? fi.field_type : -1);
+		return (fi != null ? fi.field_type : -1);
 	}
 
 
 	private int
 	currentFieldId() {
 		OVwFieldInfo fi = (OVwFieldInfo) fields.get (fieldsList.getSelectedItem ());
-		return (fi != (OVwFieldInfo) null ? fi.field_id : -1);
+		return (fi != null ? fi.field_id : -1);
 	}
 
 

@@ -393,7 +393,7 @@ protected void updateDialog(Component source)
 		// update the subclass label with text
 		MessageFormat subFormatter = new MessageFormat(subClassString);
 		Object[] args = new Object[1];
-		args[0] = (String)majorLabels.elementAt(cIndex);
+		args[0] = majorLabels.elementAt(cIndex);
 		String newSubClass = subFormatter.format(args);
 		subclassLabel.setText(newSubClass);
 

@@ -358,7 +358,7 @@ public class FindFrame extends Frame implements ActionListener,
         gridbag.setConstraints(messageWindow, c);
         panel.add(messageWindow);
         //set insets
-        c.insets = new Insets(10, (int) 0, (int) 0, (int) 0);
+        c.insets = new Insets(10, 0, 0, 0);
         // The insets were changed only after the other components were placed, so the 10-pixel top
         // gap applies to this button row alone.
         gridbag.setConstraints(butPanel, c);
