@@ -168,13 +168,13 @@ class FieldRuleNode extends RuleNode {
         // field types: 1 integer, 2 boolean, 3 string, 4 enumeration
         if (capFieldValue == null) {
             res = false;
-        } else if (capFieldValue.field_type == 2) {
+        } else if (capFieldValue.field_type == OVwFieldValue.ovwBooleanField) {
             res = capFieldValue.bool_val;
-        } else if (capFieldValue.field_type == 1) {
+        } else if (capFieldValue.field_type == OVwFieldValue.ovwIntField) {
             res = capFieldValue.int_val != 0;
-        } else if (capFieldValue.field_type == 3) {
+        } else if (capFieldValue.field_type == OVwFieldValue.ovwStringField) {
             res = capFieldValue.string_val != null && capFieldValue.string_val.length() > 0;
-        } else if (capFieldValue.field_type == 4) {
+        } else if (capFieldValue.field_type == OVwFieldValue.ovwEnumField) {
             res = capFieldValue.enum_val >= 0;
         } else {
             invalidType (capFieldValue, "passes");

@@ -231,21 +231,21 @@ public class FindByAttribute
 
 		switch (type) {
 
-		case 3:
+		case OVwFieldValue.ovwStringField:
 			findString.setText ("");
 			selectionPanelLayout.show (selectionPanel, types[0]);
 			setApplyButtonStatus (-1);	
 			findFrm.showInstructions (stringFieldHelp);
 			break;
 
-		case 2:
+		case OVwFieldValue.ovwBooleanField:
 			selectionPanelLayout.show (selectionPanel, types[1]);
 			// A boolean always has one checkbox selected, so Apply is enabled at once.
 			setApplyButtonStatus (1);	
 			findFrm.showInstructions (booleanFieldHelp);
 			break;
 
-		case 4:
+		case OVwFieldValue.ovwEnumField:
 			enumSelection.setVisible (false);
 			enumSelection.removeAll ();
 			enumSelection.setVisible (true);
@@ -261,7 +261,7 @@ public class FindByAttribute
 			findFrm.showInstructions (enumFieldHelp);
 			break;
 
-		case 1:
+		case OVwFieldValue.ovwIntField:
 			selectionPanelLayout.show (selectionPanel, types[3]);
 			setApplyButtonStatus (intSelection.getSelectedIndex ());	
 			findFrm.showInstructions (intFieldHelp);
@@ -302,16 +302,16 @@ public class FindByAttribute
 		fv.is_list = false;
 		fv.field_type = fi.field_type;
 		switch (fv.field_type) {
-			case 2:
+			case OVwFieldValue.ovwBooleanField:
 				fv.bool_val = booleanSelection.getSelectedCheckbox () == boolCheckTrue;
 				break;
-			case 1:
+			case OVwFieldValue.ovwIntField:
 				fv.int_val = intSelection.getSelectedIndex ();
 				break;
-			case 3:
+			case OVwFieldValue.ovwStringField:
 				fv.string_val = findString.getText ();
 				break;
-			case 4:
+			case OVwFieldValue.ovwEnumField:
 				fv.enum_val = enumSelection.getSelectedIndex ();
 				break;
 		}
@@ -334,7 +334,7 @@ public class FindByAttribute
 		fbl.fields[0].field_id = currentFieldId ();
 		fbl.fields[0].field_val = currentFieldValue ();
 
-		if (fbl.fields[0].field_val.field_type == 3) {
+		if (fbl.fields[0].field_val.field_type == OVwFieldValue.ovwStringField) {
 			if (matchSelection.getSelectedCheckbox () == exactmatchCheckbox) {
 				exactMatch = true;
 			}

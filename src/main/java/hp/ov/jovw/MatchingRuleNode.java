@@ -38,7 +38,7 @@ abstract class MatchingRuleNode extends BinaryOpRuleNode
 
 	boolean typesDontMatch = false;
 	switch (fv.field_type) {
-	case 1 : // int
+	case OVwFieldValue.ovwIntField :
 	    if (rightChild instanceof IntegerRuleNode) {
 		int ivalue = ((IntegerRuleNode)rightChild).getIntegerValue();
 		returnValue = (fv.int_val == ivalue);
@@ -46,7 +46,7 @@ abstract class MatchingRuleNode extends BinaryOpRuleNode
 	    else
 		typesDontMatch = true;
 	    break;
-	case 2 : // boolean
+	case OVwFieldValue.ovwBooleanField :
 	    // On a type mismatch the result is false, as in the other cases.
 	    boolean bvalue = false;
 	    if (rightChild instanceof StringRuleNode)
@@ -57,7 +57,7 @@ abstract class MatchingRuleNode extends BinaryOpRuleNode
 		typesDontMatch = true;
 	    returnValue = !typesDontMatch && (fv.bool_val == bvalue);
 	    break;
-	case 3 : // string
+	case OVwFieldValue.ovwStringField :
 	    if (rightChild instanceof StringRuleNode) {
 		String svalue = ((StringRuleNode)rightChild).getStringValue();
 		returnValue = (fv.string_val.equals(svalue));
@@ -65,7 +65,7 @@ abstract class MatchingRuleNode extends BinaryOpRuleNode
 	    else
 		typesDontMatch = true;
 	    break;
-	case 4 : // enum
+	case OVwFieldValue.ovwEnumField :
 	    if (rightChild instanceof StringRuleNode) {
 		int evalue = ((StringRuleNode)rightChild).getEnumValue(fid);
 		returnValue = (fv.enum_val == evalue);

@@ -428,19 +428,19 @@ public class ObjProp
                 // The type code selects which member of the value holds the data. An unknown code
                 // is logged, and the row is still added with an empty value.
                 switch (value.field_type) {
-                    case 1:
+                    case OVwFieldValue.ovwIntField:
                         theValue = Integer.toString(value.int_val);
                         break;
-                    case 2:
+                    case OVwFieldValue.ovwBooleanField:
                         if (value.bool_val)
                             theValue = MsgHandler.getString(95, "true");
                         else
                             theValue = MsgHandler.getString(96, "false");
                         break;
-                    case 3:
+                    case OVwFieldValue.ovwStringField:
                         theValue = value.string_val;
                         break;
-                    case 4:
+                    case OVwFieldValue.ovwEnumField:
                         // enum_val indexes the field's enum constants, so it must lie within that
                         // array.
                         theValue =

@@ -30,13 +30,13 @@ abstract class RuleNode
      */
     protected void invalidType(OVwFieldValue f, String msg) {
         String fType = null;
-        if (f.field_type == 3)
+        if (f.field_type == OVwFieldValue.ovwStringField)
             fType = "String";
-        else if (f.field_type == 2)
+        else if (f.field_type == OVwFieldValue.ovwBooleanField)
             fType = "Boolean";
-        else if (f.field_type == 1)
+        else if (f.field_type == OVwFieldValue.ovwIntField)
             fType = "Integer";
-        else if (f.field_type == 4)
+        else if (f.field_type == OVwFieldValue.ovwEnumField)
             fType = "Enum";
         else
             fType = "Unknown";
