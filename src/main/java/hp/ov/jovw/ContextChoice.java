@@ -329,26 +329,26 @@ public void submapEventOccured(NotifyEvent event) {
     switch (event.getId()) {
 
           // symbol deleted
-          case 1:
+          case NotifyEvent.SYMBOL_DELETE:
                    symbol = event.symbol;
                    if (SubmapFrame.isValidContext(symbol, true))
                        delete(symbol.info);
                    break;
 
           // symbol added
-          case 2:
+          case NotifyEvent.SYMBOL_CREATE:
                    symbol = event.symbol;
                    if (SubmapFrame.isValidContext(symbol, true))
                        add(symbol);
                    break;
 
            // symbol updated
-           case 4:
+           case NotifyEvent.SYMBOL_CHANGE:
                    info = event.symbolUpdate.symbol_info;
                    int flags = event.symbolUpdate.modified_flags;
                    // 0x10: label changed, 0x100: visibility changed
-                   boolean isLabel = ((flags & 0x10) != 0);
-                   boolean isVisibility = ((flags & 0x100) != 0);
+                   boolean isLabel = ((flags & OVwSymbolInfo.ovwUpdateSymbolLabel) != 0);
+                   boolean isVisibility = ((flags & OVwSymbolInfo.ovwUpdateSymbolHidden) != 0);
                    // An update can carry both flags; the label is handled before visibility.
                    if (isLabel && SubmapFrame.isValidContextInfo(info, true))
                        changeLabel(info);
