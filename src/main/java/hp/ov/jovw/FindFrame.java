@@ -445,7 +445,7 @@ public class FindFrame extends Frame implements ActionListener,
     {
         boolean check = false;
         Symbol symbol;
-        if (info.type == 1)
+        if (info.type == OVwLocateResultInfo.ovwLocateResultSymbol)
         {
             symbol = Jovw.map.getSymbolInfo(info.symbol_result.symbol_id);
             if (symbol.submapId() == Jovw.map.rootSubmapId())
@@ -469,7 +469,7 @@ public class FindFrame extends Frame implements ActionListener,
                                 Submap submapInfo)
     {
         boolean check = false;
-        if (info.type == 1)
+        if (info.type == OVwLocateResultInfo.ovwLocateResultSymbol)
         {
             if (submapInfo.getSymbolList().containsKey(
                 new Integer(info.symbol_result.symbol_id)))
@@ -555,7 +555,7 @@ public class FindFrame extends Frame implements ActionListener,
 
     private void makeSelections(OVwLocateResultInfo info, int objectId)
     {
-        if (info.type == 1)
+        if (info.type == OVwLocateResultInfo.ovwLocateResultSymbol)
         {
             makeSelections(info.symbol_result);
         }

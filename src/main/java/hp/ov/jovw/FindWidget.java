@@ -143,7 +143,7 @@ public abstract class FindWidget {
 
             // Add these into an object ID list
             //  The locator result is determined by locator type
-            if (info.locator.type == 0) {
+            if (info.locator.type == OVwLocateResultInfo.ovwLocateResultObject) {
                 objectIdList.addElement(new Integer(info.locator.object_result.object_id));
             } else {
                 objectIdList.addElement(new Integer(info.locator.symbol_result.object_id));
