@@ -122,7 +122,11 @@ private void createIconSymbols()
 
 	// manually create each of the symbols for the ten status types,
 	// in the same order as statusTable.
-	int[] staVal = { 5, 9, 8, 10, 1, 2, 6, 3, 7, 4 };
+	int[] staVal = { OVwSymbolInfo.ovwUnmanagedStatus, OVwSymbolInfo.ovwTestingStatus,
+		OVwSymbolInfo.ovwRestrictedStatus, OVwSymbolInfo.ovwDisabledStatus,
+		OVwSymbolInfo.ovwUnknownStatus, OVwSymbolInfo.ovwNormalStatus,
+		OVwSymbolInfo.ovwWarningStatus, OVwSymbolInfo.ovwMinorStatus,
+		OVwSymbolInfo.ovwMajorStatus, OVwSymbolInfo.ovwCriticalStatus };
 	
 	IconSymbol iconSymbol;
 	for (int index = 0; index < statusTable.length; index++)
@@ -166,25 +170,25 @@ private int getStatus()
 	// Matching is by label text, so each statusTable entry must stay distinct. A label that
 	// matches none leaves 0.
 	if (status.getSelectedItem().equals(statusTable[0]))
-		staVal = 5;
+		staVal = OVwSymbolInfo.ovwUnmanagedStatus;
 	else if (status.getSelectedItem().equals(statusTable[1]))
-		staVal = 9;
+		staVal = OVwSymbolInfo.ovwTestingStatus;
 	else if (status.getSelectedItem().equals(statusTable[2]))
-		staVal = 8;
+		staVal = OVwSymbolInfo.ovwRestrictedStatus;
 	else if (status.getSelectedItem().equals(statusTable[3]))
-		staVal = 10;
+		staVal = OVwSymbolInfo.ovwDisabledStatus;
 	else if (status.getSelectedItem().equals(statusTable[4]))
-		staVal = 1;
+		staVal = OVwSymbolInfo.ovwUnknownStatus;
 	else if (status.getSelectedItem().equals(statusTable[5]))
-		staVal = 2;
+		staVal = OVwSymbolInfo.ovwNormalStatus;
 	else if (status.getSelectedItem().equals(statusTable[6]))
-		staVal = 6;
+		staVal = OVwSymbolInfo.ovwWarningStatus;
 	else if (status.getSelectedItem().equals(statusTable[7]))
-		staVal = 3;
+		staVal = OVwSymbolInfo.ovwMinorStatus;
 	else if (status.getSelectedItem().equals(statusTable[8]))
-		staVal = 7;
+		staVal = OVwSymbolInfo.ovwMajorStatus;
 	else if (status.getSelectedItem().equals(statusTable[9]))
-		staVal = 4;
+		staVal = OVwSymbolInfo.ovwCriticalStatus;
 	return (staVal);
 }
 

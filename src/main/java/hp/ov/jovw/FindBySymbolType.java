@@ -290,7 +290,7 @@ private Vector createIconSymbols(Vector shapes, Vector labels,
 		OVwSymbolInfo info = new OVwSymbolInfo();
 		info.symbol_label = (String) labels.elementAt(i);
 		// All icons carry status 1, the code FindByStatus uses for "Unknown".
-		info.symbol_status = 1;
+		info.symbol_status = OVwSymbolInfo.ovwUnknownStatus;
 		info.behavior = 0;
 		info.plane = 0;
 		info.hidden = false;
@@ -316,7 +316,7 @@ private Vector createIconSymbols(Vector shapes, Vector labels,
 
 			OVwSymbolInfo info1 = new OVwSymbolInfo();
 			info1.symbol_label = (String) static_labels.elementAt(j);
-			info1.symbol_status = 1;
+			info1.symbol_status = OVwSymbolInfo.ovwUnknownStatus;
 			info1.behavior = 0;
 			info1.plane = 0;
 			info1.hidden = false;
