@@ -253,7 +253,7 @@ public class ShapesCanvas extends Panel
 				lastSelectedIndex = (lastAbsoluteChoice % numberOfIconsInRow);
 				int value = (lastAbsoluteChoice - lastSelectedIndex) / numberOfIconsInRow;
 				// If the row is beyond the new maximum, setValues falls back to row 0.
-				bar.setValues(0, getMaxScroll(), value);
+				bar.setValues(MIN_VALUE, getMaxScroll(), value);
 			}
 		} 
 		paint(getGraphics());
@@ -312,7 +312,7 @@ public class ShapesCanvas extends Panel
 	private void resize()
 	{
 		int max = checkNull() ? 0 : getMaxScroll();
-		bar.setValues(0, max, 0);
+		bar.setValues(MIN_VALUE, max, MIN_VALUE);
 	}
 
 	final void setApplyButtonStatus() 

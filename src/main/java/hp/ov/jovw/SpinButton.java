@@ -99,7 +99,7 @@ class SpinButton extends Button
 		int xPoints[] = {d.width / 2 + 1, borderThickness + 1, d.width - borderThickness - 1};
 
 		// Type 1 is SpinControl.UP; any other value draws a down arrow.
-		if (type == 1) // Up
+		if (type == SpinControl.UP)
 		{
 			int yPoints[] = {borderThickness + 1, (borderThickness + arrowHt), (borderThickness + arrowHt)};
 			g.fillPolygon(xPoints, yPoints, xPoints.length);
