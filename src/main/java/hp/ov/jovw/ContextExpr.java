@@ -130,7 +130,7 @@ ContextExpr
 	    switch (_cur_tok) {
 		case T_OpAnd: {
 		    getToken();
-		    if (_cur_tok != '&') {
+		    if (_cur_tok != T_OpAnd) {
 			_cur_tok = T_End;
 			return null;
 		    }
@@ -141,7 +141,7 @@ ContextExpr
 		}
 		case T_OpOr: {
 		    getToken();
-		    if (_cur_tok != '|') {
+		    if (_cur_tok != T_OpOr) {
 			_cur_tok = T_End;
 			return null;
 		    }
