@@ -102,7 +102,7 @@ public class ObjProp
         // clear() so keys from the previous call are not applied again.
         MlResources props = new MlResources();
         props.clear();
-        props.add("font", new Font("SansSerif", 0, 12));
+        props.add("font", new Font("SansSerif", Font.PLAIN, 12));
 
         tabPanel.setValues(props);
         iPanel.add("Center", tabPanel);
@@ -253,14 +253,14 @@ public class ObjProp
 
         props.clear();
         props.add("rowType", "HEADING");
-        props.add("cellFont", new Font("SansSerif", 0, 12));
+        props.add("cellFont", new Font("SansSerif", Font.PLAIN, 12));
 
 
         valuesTable.setValues(props);
 
 
         props.clear();
-        props.add("font", new Font("SansSerif", 0, 12));
+        props.add("font", new Font("SansSerif", Font.PLAIN, 12));
 
 
         valuesTable.setValues(props);
@@ -269,7 +269,7 @@ public class ObjProp
         props.clear();
         props.add("cellDefaults", true);
         props.add("cellAlignment", "ALIGNMENT_LEFT");
-        props.add("cellFont", new Font("SansSerif", 0, 12));
+        props.add("cellFont", new Font("SansSerif", Font.PLAIN, 12));
 
 
         valuesTable.setValues(props);
