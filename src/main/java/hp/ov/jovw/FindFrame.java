@@ -673,15 +673,15 @@ public class FindFrame extends Frame implements ActionListener,
         if (Debug.DEBUG) System.out.println("in handle click");
         // For a java.awt.List, the item of an ItemEvent is the Integer index of the entry that
         // changed.
-        Integer mouseEventX = (Integer) savedItemEvent.getItem();
+        Integer item = (Integer) savedItemEvent.getItem();
 
-        int index = mouseEventX.intValue();
+        int index = item.intValue();
         if (savedMouseEvent.isControlDown()) {
 
             if (locatedObjects.isMultipleMode()) {
                 // currentSelectedIndexes still holds the selection from before this click. An
                 // entry already in it is toggled off; any other entry is added.
-                if (currentSelectedIndexes.contains(mouseEventX)) {
+                if (currentSelectedIndexes.contains(item)) {
                     locatedObjects.deselect(index);
                 } else {
                     locatedObjects.select(index);
