@@ -23,13 +23,13 @@ public class FindByLabel
 	private static String helpString = MsgHandler.getString(15, "Enter symbol label. Then press Apply to locate.");
 	private static String labelString  = MsgHandler.getString(16, "Symbol label:");
     private Label helpLabel;
-    private Label commentLabel;
+    private Label symbolLabelLabel;
 	private TextField findTextField = new TextField ();
 	
 	public FindByLabel(FindFrame theFindFrm, String theTitle) {
 		super (theTitle, theFindFrm);
 		helpLabel = new Label (helpString);
-		commentLabel = new Label (labelString);
+		symbolLabelLabel = new Label (labelString);
 		findTextField.addKeyListener (this);
 		findFrm.pack ();	
     }
@@ -39,8 +39,8 @@ public class FindByLabel
 			        GridBagConstraints constraints) {
 		layout.setConstraints (helpLabel, constraints);
 		aPanel.add (helpLabel);
-		layout.setConstraints (commentLabel, constraints);
-		aPanel.add (commentLabel);
+		layout.setConstraints (symbolLabelLabel, constraints);
+		aPanel.add (symbolLabelLabel);
 		layout.setConstraints (findTextField, constraints);
 		aPanel.add (findTextField);
         // Apply is disabled here, when the components are built, because the text field starts

@@ -46,7 +46,7 @@ public class FindByStatus extends FindWidget
 "2. Press \"Apply\" to locate.");
 	private static String labelString	=
 		MsgHandler.getString(29, "Symbol status:");
-	private Label commentLabel;				
+	private Label statusLabel;				
 
 	/**
 	 * These are static, so the icons, their slots and the shared shape are built by the first
@@ -66,7 +66,7 @@ Class constructor.
 {
 	super (Name, parent);
 	// create the organizational elements needed
-	commentLabel = new Label(labelString);
+	statusLabel = new Label(labelString);
 	// first look for and/or create the required data structures
 	if (outer == null) {
 	 	// Every status icon is drawn in this one outer shape, and no inner shape is used.
@@ -104,8 +104,8 @@ Class constructor.
 // methods bound to the subclass
 protected void createFindByComponents(Panel panel, GridBagLayout g, GridBagConstraints c)
 {
-	g.setConstraints(commentLabel, c);
-	panel.add(commentLabel);
+	g.setConstraints(statusLabel, c);
+	panel.add(statusLabel);
 	g.setConstraints(scroll, c);
 	panel.add(scroll);
 	// now load the text for this widget which will be displayed on demand
