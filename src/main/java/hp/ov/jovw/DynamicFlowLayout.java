@@ -24,11 +24,11 @@ class DynamicFlowLayout extends FlowLayout {
         avoid = null;
     }
 
-    public DynamicFlowLayout (Component msg, int hgap, int vgap, boolean spacing) {
+    public DynamicFlowLayout (Component avoided, int hgap, int vgap, boolean spacing) {
         super(LEFT, hgap, vgap);
 
         outerMargins = spacing;
-        avoid = msg;
+        avoid = avoided;
     }
 
     private Vector getVisibleComponents(Container container) {
