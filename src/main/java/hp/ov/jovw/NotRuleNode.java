@@ -39,8 +39,8 @@ class NotRuleNode extends RuleNode
 	/**
 	 * Passes exactly when the wrapped expression fails.
 	 */
-	public boolean passes(int ipid)
+	public boolean passes(int componentID)
 	{
-		return  !expr.passes(ipid);
+		return  !expr.passes(componentID);
 	}
 }
