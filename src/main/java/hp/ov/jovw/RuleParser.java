@@ -42,7 +42,7 @@ class RuleParser
      * Characters allowed after the first one of an identifier; the dot allows names such as a.b.
      */
     private final boolean validIdChar(char c) {
-        return ((c == '_') || (c == '.') || Character.isLetterOrDigit(c));
+        return ((c == SelectionRule.CHAR_UNDERSCORE) || (c == SelectionRule.CHAR_DOT) || Character.isLetterOrDigit(c));
     }
 
     // find and return the first string OR identifier at the start of the given string
