@@ -118,8 +118,8 @@ class Placement
             valid = matchesTargetSymb(targetSymbolType);
         } else if ((_contextExpr == null) || (_contextExpr.isEmpty())) {
             valid = ((context == null) ||
-                     (!context.contains("NoGeneric") &&
-                      !context.contains("NoDefault")));
+                     (!context.contains(ContextExpr.NoGeneric) &&
+                      !context.contains(ContextExpr.NoDefault)));
         } else {
             valid = _contextExpr.match(context);
             // if we don't match because of the NoGeneric key
@@ -127,11 +127,11 @@ class Placement
             // try matching again without the NoGeneric key
             if ((!valid) && (targetSymbolType() != null) &&
                 !targetSymbolType().equalsIgnoreCase("Any") &&
-                (context != null) && context.contains("NoGeneric")) {
+                (context != null) && context.contains(ContextExpr.NoGeneric)) {
                 Vector strippedContext = new Vector();
                 for (int i = 0; i < context.size(); ++i) {
                     Object s = context.elementAt(i);
-                    if (!"NoGeneric".equals(s)) {
+                    if (!ContextExpr.NoGeneric.equals(s)) {
                         strippedContext.addElement(s);
                     }
                 }
