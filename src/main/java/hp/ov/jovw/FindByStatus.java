@@ -46,7 +46,7 @@ public class FindByStatus extends FindWidget
 "2. Press \"Apply\" to locate.");
 	private static String labelString	=
 		MsgHandler.getString(29, "Symbol status:");
-	private Label commentLabel;				
+	private Label statusLabel;				
 
 	/**
 	 * These are static, so the icons, their slots and the shared shape are built by the first
@@ -66,7 +66,7 @@ Class constructor.
 {
 	super (Name, parent);
 	// create the organizational elements needed
-	commentLabel = new Label(labelString);
+	statusLabel = new Label(labelString);
 	// first look for and/or create the required data structures
 	if (outer == null) {
 	 	// Every status icon is drawn in this one outer shape, and no inner shape is used.
@@ -104,8 +104,8 @@ Class constructor.
 // methods bound to the subclass
 protected void createFindByComponents(Panel panel, GridBagLayout g, GridBagConstraints c)
 {
-	g.setConstraints(commentLabel, c);
-	panel.add(commentLabel);
+	g.setConstraints(statusLabel, c);
+	panel.add(statusLabel);
 	g.setConstraints(scroll, c);
 	panel.add(scroll);
 	// now load the text for this widget which will be displayed on demand
@@ -122,9 +122,12 @@ private void createIconSymbols()
 
 	// manually create each of the symbols for the ten status types,
 	// in the same order as statusTable.
-	int[] staVal = { 5, 9, 8, 10, 1, 2, 6, 3, 7, 4 };
+	int[] staVal = { OVwSymbolInfo.ovwUnmanagedStatus, OVwSymbolInfo.ovwTestingStatus,
+		OVwSymbolInfo.ovwRestrictedStatus, OVwSymbolInfo.ovwDisabledStatus,
+		OVwSymbolInfo.ovwUnknownStatus, OVwSymbolInfo.ovwNormalStatus,
+		OVwSymbolInfo.ovwWarningStatus, OVwSymbolInfo.ovwMinorStatus,
+		OVwSymbolInfo.ovwMajorStatus, OVwSymbolInfo.ovwCriticalStatus };
 	
-	Symbol tmp;
 	IconSymbol iconSymbol;
 	for (int index = 0; index < statusTable.length; index++)
 	{
@@ -138,8 +141,7 @@ private void createIconSymbols()
 		symbolInfo.plane = 0;
 		symbolInfo.hidden = false;
 
-		tmp = new Symbol(symbolInfo);
-		iconSymbol = new IconSymbol(tmp, null, outer, null);
+		iconSymbol = new IconSymbol(new Symbol(symbolInfo), null, outer, null);
 
 		iconSymbols.addElement(iconSymbol);
 	}
@@ -168,25 +170,25 @@ private int getStatus()
 	// Matching is by label text, so each statusTable entry must stay distinct. A label that
 	// matches none leaves 0.
 	if (status.getSelectedItem().equals(statusTable[0]))
-		staVal = 5;
+		staVal = OVwSymbolInfo.ovwUnmanagedStatus;
 	else if (status.getSelectedItem().equals(statusTable[1]))
-		staVal = 9;
+		staVal = OVwSymbolInfo.ovwTestingStatus;
 	else if (status.getSelectedItem().equals(statusTable[2]))
-		staVal = 8;
+		staVal = OVwSymbolInfo.ovwRestrictedStatus;
 	else if (status.getSelectedItem().equals(statusTable[3]))
-		staVal = 10;
+		staVal = OVwSymbolInfo.ovwDisabledStatus;
 	else if (status.getSelectedItem().equals(statusTable[4]))
-		staVal = 1;
+		staVal = OVwSymbolInfo.ovwUnknownStatus;
 	else if (status.getSelectedItem().equals(statusTable[5]))
-		staVal = 2;
+		staVal = OVwSymbolInfo.ovwNormalStatus;
 	else if (status.getSelectedItem().equals(statusTable[6]))
-		staVal = 6;
+		staVal = OVwSymbolInfo.ovwWarningStatus;
 	else if (status.getSelectedItem().equals(statusTable[7]))
-		staVal = 3;
+		staVal = OVwSymbolInfo.ovwMinorStatus;
 	else if (status.getSelectedItem().equals(statusTable[8]))
-		staVal = 7;
+		staVal = OVwSymbolInfo.ovwMajorStatus;
 	else if (status.getSelectedItem().equals(statusTable[9]))
-		staVal = 4;
+		staVal = OVwSymbolInfo.ovwCriticalStatus;
 	return (staVal);
 }
 

@@ -358,7 +358,7 @@ public class FindFrame extends Frame implements ActionListener,
         gridbag.setConstraints(messageWindow, c);
         panel.add(messageWindow);
         //set insets
-        c.insets = new Insets(10, (int) 0, (int) 0, (int) 0);
+        c.insets = new Insets(10, 0, 0, 0);
         // The insets were changed only after the other components were placed, so the 10-pixel top
         // gap applies to this button row alone.
         gridbag.setConstraints(butPanel, c);
@@ -445,7 +445,7 @@ public class FindFrame extends Frame implements ActionListener,
     {
         boolean check = false;
         Symbol symbol;
-        if (info.type == 1)
+        if (info.type == OVwLocateResultInfo.ovwLocateResultSymbol)
         {
             symbol = Jovw.map.getSymbolInfo(info.symbol_result.symbol_id);
             if (symbol.submapId() == Jovw.map.rootSubmapId())
@@ -469,7 +469,7 @@ public class FindFrame extends Frame implements ActionListener,
                                 Submap submapInfo)
     {
         boolean check = false;
-        if (info.type == 1)
+        if (info.type == OVwLocateResultInfo.ovwLocateResultSymbol)
         {
             if (submapInfo.getSymbolList().containsKey(
                 new Integer(info.symbol_result.symbol_id)))
@@ -524,7 +524,6 @@ public class FindFrame extends Frame implements ActionListener,
      */
     private void makeSelections(OVwLocateResultObject result, int objectId)
     {
-        Object value = null;
         OVwSymbolList psSymbols = null;
         try
         {
@@ -556,7 +555,7 @@ public class FindFrame extends Frame implements ActionListener,
 
     private void makeSelections(OVwLocateResultInfo info, int objectId)
     {
-        if (info.type == 1)
+        if (info.type == OVwLocateResultInfo.ovwLocateResultSymbol)
         {
             makeSelections(info.symbol_result);
         }
@@ -674,15 +673,15 @@ public class FindFrame extends Frame implements ActionListener,
         if (Debug.DEBUG) System.out.println("in handle click");
         // For a java.awt.List, the item of an ItemEvent is the Integer index of the entry that
         // changed.
-        Integer mouseEventX = (Integer) savedItemEvent.getItem();
+        Integer item = (Integer) savedItemEvent.getItem();
 
-        int index = mouseEventX.intValue();
+        int index = item.intValue();
         if (savedMouseEvent.isControlDown()) {
 
             if (locatedObjects.isMultipleMode()) {
                 // currentSelectedIndexes still holds the selection from before this click. An
                 // entry already in it is toggled off; any other entry is added.
-                if (currentSelectedIndexes.contains(mouseEventX)) {
+                if (currentSelectedIndexes.contains(item)) {
                     locatedObjects.deselect(index);
                 } else {
                     locatedObjects.select(index);
@@ -764,7 +763,6 @@ public class FindFrame extends Frame implements ActionListener,
 
     private String getItem(String item, boolean isMapViewName) {
         int i = item.indexOf('[');
-        String unwanted = "";
         if (isMapViewName) {
             item = item.substring(i + 2, item.lastIndexOf(']') - 1);
         } else item = item.substring(0, i-2);

@@ -8,11 +8,7 @@ class OrRuleNode extends BinaryOpRuleNode {
     /**
      * Short-circuits: the right child is not evaluated when the left one passes.
      */
-    public boolean passes(int node) {
-        boolean hit = false;
-
-        hit = leftChild.passes(node) || rightChild.passes(node);
-
-        return hit;
+    public boolean passes(int componentID) {
+        return leftChild.passes(componentID) || rightChild.passes(componentID);
     }
 }
