@@ -421,8 +421,8 @@ class ConnSymbol implements MapLink, MapSymbol {
 	    // orientation codes 1 and 2 are the vertical and horizontal
 	    // filters, these are drawn in one piece
 	    if (lineRect.width < 2*numSplits || 
-		orientationCode == 1 ||
-		orientationCode == 2 ) {
+		orientationCode == LineFilter.VERTICAL ||
+		orientationCode == LineFilter.HORIZONTAL ) {
 
 		// A single image covering the whole box; the loop then runs once. Used for boxes under 2
 		// pixels wide per split and for vertical or horizontal filters.
@@ -432,7 +432,7 @@ class ConnSymbol implements MapLink, MapSymbol {
 	    } else {
 
 		// orientation code 3 is a line that slopes upwards
-		boolean posSlope = (orientationCode == 3);
+		boolean posSlope = (orientationCode == LineFilter.LOWERLEFTTOUPPERRIGHT);
 
 		if (posSlope) {
 		    // For an upward slope the pieces walk up from the bottom of the box.

@@ -8,7 +8,7 @@ class HorizontalLineFilter extends LineFilter {
 	HorizontalLineFilter(Color lineColor, int[] pattern, Point from, Point to) {
 		super(lineColor, pattern, from, to);
 		// Dashes follow x only, so every row gets the same pattern.
-		orientation= 2;
+		orientation= HORIZONTAL;
 	}
 
 	public int filterRGB(int x, int y, int pixel) {

@@ -7,7 +7,7 @@ class VerticalLineFilter extends LineFilter {
   VerticalLineFilter(Color c, int[] p, Point f, Point t) {
     super(c, p, f, t);
       
-    orientation = 1;
+    orientation = VERTICAL;
     // Swapping makes from the upper end, so y - from.y is never negative along the line and the
     // modulo below stays within the pattern.
     if (to.y < from.y) {
