@@ -101,17 +101,17 @@ class ConnSymbol implements MapLink, MapSymbol {
 				// wait for one kind alone.
 				URL iconURL = Jovw.jovw.makeCgiUrl("/OvDocs/bitmaps/C/lines/fiber." + imageSizes[i] + ".gif");
 				Image iconImage = Jovw.jovw.getImage(iconURL);
-				imageTracker.addImage(iconImage, 0);
+				imageTracker.addImage(iconImage, FiberLinkID);
 				fiberlinkImages.addElement(iconImage);
 
 				iconURL = Jovw.jovw.makeCgiUrl("/OvDocs/bitmaps/C/lines/tcarrier." + imageSizes[i] + ".gif");
 				iconImage = Jovw.jovw.getImage(iconURL);
-				imageTracker.addImage(iconImage, 2);
+				imageTracker.addImage(iconImage, TCarrierID);
 				tcarrierImages.addElement(iconImage);
 
 				iconURL = Jovw.jovw.makeCgiUrl("/OvDocs/bitmaps/C/lines/metaconn." + imageSizes[i] + ".gif");
 				iconImage = Jovw.jovw.getImage(iconURL);
-				imageTracker.addImage(iconImage, 1);
+				imageTracker.addImage(iconImage, MetaConnID);
 				metaconnImages.addElement(iconImage);
 				}
 			}
@@ -594,7 +594,7 @@ class ConnSymbol implements MapLink, MapSymbol {
 		return iconIndex;
 	}
 
-	public boolean hasGraphic() { return (major != 0); }
+	public boolean hasGraphic() { return (major != ConnConnection); }
 
 	private void drawConnImage(Graphics g, int cType, int endX, int endY, 
 								int iconIndex) {
