@@ -787,9 +787,9 @@ class ConnSymbol implements MapLink, MapSymbol {
                 double dy3 = (double) dy1;
                 double dx3 = (double) dx1;
 
-                double slope = Math.sqrt(dy3 * dy3 + dx3 * dx3);
+                double length = Math.sqrt(dy3 * dy3 + dx3 * dx3);
 	    
-                double scale = ((double) SELECT_OFFSET) / slope;
+                double scale = ((double) SELECT_OFFSET) / length;
 
                 // Offset perpendicular to the line scaled to SELECT_OFFSET; e.g. dx=3, dy=4 gives
                 // length 5, scale 0.8, dx0=3, dy0=2 after truncation.
