@@ -1,5 +1,6 @@
 package hp.ov.jovw;
 
+import hp.ov.libovw.OVwSymbolInfo;
 import hp.ov.libovw.OVwSymbolUpdateInfo;
 import hp.ov.map.MapLink;
 
@@ -911,7 +912,7 @@ class ConnSymbol implements MapLink, MapSymbol {
 
 		// Retypes only connections whose modified flags include 0x200.
 		if (info.symbol_info.isConn()
-		    && (f & 0x200) != 0) {
+		    && (f & OVwSymbolInfo.ovwUpdateSymbolType) != 0) {
 			setType(symbol.type());
 		}
 	}

@@ -1,5 +1,6 @@
 package hp.ov.jovw;
 
+import hp.ov.libovw.OVwSymbolInfo;
 import hp.ov.libovw.OVwSymbolUpdateInfo;
 import hp.ov.map.MapNode;
 import hp.ov.map.PositionConstraint;
@@ -559,8 +560,8 @@ class IconSymbol implements MapNode, MapSymbol {
         int flags = susi.modified_flags;
         // The type has the form "outer:inner". A type without ':' makes indexOf return -1, and
         // substring then throws.
-        if (susi.symbol_info.symbol_variety == 1 &&
-            (flags & 0x200) != 0) {
+        if (susi.symbol_info.symbol_variety == OVwSymbolInfo.ovwIconSymbol &&
+            (flags & OVwSymbolInfo.ovwUpdateSymbolType) != 0) {
                 String osc, isc;
                 // Parse for new outer and inner
                 String typ = symbol.type();

@@ -1169,8 +1169,8 @@ public void submapEventOccured(NotifyEvent event)
 		boolean isHiddenUpdate = false;
 
 
-		isHiddenUpdate = ((flags & 0x100) != 0);
-		isPosUpdate = ((flags & 0x400) != 0);
+		isHiddenUpdate = ((flags & OVwSymbolInfo.ovwUpdateSymbolHidden) != 0);
+		isPosUpdate = ((flags & OVwSymbolInfo.ovwUpdateSymbolPosition) != 0);
 
 		if (info.isIcon())
 		{

@@ -965,7 +965,7 @@ class SubmapTable extends MlGrid implements SubmapCanvas, NotifyListener, MlGrid
                 boolean replaceImage = false;
                 int modifiedFlags = e.symbolUpdate.modified_flags;
                 // Label changed
-                if ((modifiedFlags & 0x10) != 0) {
+                if ((modifiedFlags & OVwSymbolInfo.ovwUpdateSymbolLabel) != 0) {
                     if (changeLabel(symbolInfo)) {
                         if (sortColumn == LABEL_COLUMN) {
                             sort = true;
@@ -973,11 +973,11 @@ class SubmapTable extends MlGrid implements SubmapCanvas, NotifyListener, MlGrid
                     }
                 }
                 // Hidden state changed
-                if ((modifiedFlags & 0x100) != 0) {
+                if ((modifiedFlags & OVwSymbolInfo.ovwUpdateSymbolHidden) != 0) {
                     changeVisibility(symbolInfo);
                 }
                 // Status changed
-                if ((modifiedFlags & 0x20) != 0) {
+                if ((modifiedFlags & OVwSymbolInfo.ovwUpdateSymbolStatus) != 0) {
                     if (changeStatus(symbolInfo)) {
                         replaceImage = true;
                     }
@@ -986,7 +986,7 @@ class SubmapTable extends MlGrid implements SubmapCanvas, NotifyListener, MlGrid
                     }
                 }
                 // Type changed
-                if ((modifiedFlags & 0x200) != 0) {
+                if ((modifiedFlags & OVwSymbolInfo.ovwUpdateSymbolType) != 0) {
                     if (changeType(symbolInfo)) {
                         replaceImage = true;
                         if (sortColumn == CLASS_COLUMN || sortColumn == SUBCLASS_COLUMN) {

@@ -1714,23 +1714,23 @@ ComponentListener {
 	
 	if (info.isIcon() || info.isMetaConn()) {
 	  // Behavior changed
-	  if ((changedFields & 0x800) != 0) {
+	  if ((changedFields & OVwSymbolInfo.ovwUpdateSymbolBehavior) != 0) {
 	    changeVisibility(info, info.behavior == 1);
 	  }
 
 	  // Label changed
-	  if ((changedFields & 0x10) != 0) {
+	  if ((changedFields & OVwSymbolInfo.ovwUpdateSymbolLabel) != 0) {
 	    changeLabel(info);
 	  }
 	  
 	  // Hidden state changed
-	  if ((changedFields & 0x100) != 0) {
+	  if ((changedFields & OVwSymbolInfo.ovwUpdateSymbolHidden) != 0) {
 	    changeVisibility(info, !info.hidden);
 	  }
 
 	  // Status or severity changed
-	  if ((changedFields & 0x200) != 0
-	      || (changedFields & 0x20) != 0) {
+	  if ((changedFields & OVwSymbolInfo.ovwUpdateSymbolType) != 0
+	      || (changedFields & OVwSymbolInfo.ovwUpdateSymbolStatus) != 0) {
 	    changeImage(info);
 	  }
 	}
