@@ -1135,7 +1135,7 @@ public void submapEventOccured(NotifyEvent event)
 
 	switch(event.getId())
 	{
-	case 1: // symbol deleted
+	case NotifyEvent.SYMBOL_DELETE: // symbol deleted
 		sym = event.symbol;
 		// When the top-of-context symbol is deleted, the first valid root symbol takes its place;
 		// firstSymbol is null if none qualifies.
@@ -1146,20 +1146,20 @@ public void submapEventOccured(NotifyEvent event)
 		if (sym.isIcon() && !sym.isHidden() && sym.isNotPositioned())
 			removeSymbolFromHolding(sym.id());
 		return;
-	case 2: // symbol created
+	case NotifyEvent.SYMBOL_CREATE: // symbol created
 		sym = event.symbol;
 		if (sym.isIcon() && !sym.isHidden() && sym.isNotPositioned())
 			addSymbolToHolding(sym.id());
 		return;
 
-	case 3: // symbol moved
+	case NotifyEvent.SYMBOL_MOVE: // symbol moved
 		sym = event.symbol;
 
 		if (sym.isIcon() && !sym.isHidden() && !sym.isNotPositioned())
 			removeSymbolFromHolding(sym.id());
 		return;
 
-	case 4: // symbol updated
+	case NotifyEvent.SYMBOL_CHANGE: // symbol updated
 		// numHidden is adjusted by increments here, starting from the count setHiddenString() took
 		// when the submap was loaded.
 		int flags = event.symbolUpdate.modified_flags;
@@ -1215,7 +1215,7 @@ public void submapEventOccured(NotifyEvent event)
 		}
 		return;
 
-	case 5: // submap updated
+	case NotifyEvent.SUBMAP_CHANGE: // submap updated
 		flags = event.submapUpdate.modified_flags;
 		submapInfo = event.submapUpdate.submap_info;
 		// name changed
@@ -1248,7 +1248,7 @@ public void submapEventOccured(NotifyEvent event)
 		}
 		return;
 
-	case 6: // submap deleted
+	case NotifyEvent.SUBMAP_DELETE: // submap deleted
 		// Only deletion of the submap this frame shows is handled. If it was the top-of-context
 		// child, the top becomes the first root context symbol that still has a child submap, and
 		// the frame changes to that context; with no candidate the applet is destroyed.

@@ -663,28 +663,28 @@ implements SubmapCanvas, NotifyListener, MapListener
         // enter batching mode if we're not already
         // (5: submap changed, 8: begin batch update, 9: end batch update)
         boolean localBatch =
-            (batching == false && eventId != 5 &&
-             eventId != 8 &&
-             eventId != 9);
+            (batching == false && eventId != NotifyEvent.SUBMAP_CHANGE &&
+             eventId != NotifyEvent.BATCH_BEGIN &&
+             eventId != NotifyEvent.BATCH_END);
 
         // batch the whole switch statement!
         // any callbacks relying on the geometry of the map
         // must get the map to layout() before their queries
         if (localBatch) enterBatchMode();
-        else if (eventId == 8) {
+        else if (eventId == NotifyEvent.BATCH_BEGIN) {
             // Event 8 opens a batch that stays open across later events until event 9, which lays
             // out once if any of them marked the map dirty.
             if (!batching) enterBatchMode();
             return;
         }
-        else if (eventId == 9) {
+        else if (eventId == NotifyEvent.BATCH_END) {
             if (batching) leaveBatchMode();
             return;
         }
 
 
         switch (eventId) {
-        case 1: // object deleted
+        case NotifyEvent.SYMBOL_DELETE: // object deleted
 
             if (e.symbol.isIcon ()) {
                 if (removeSymbol(e.symbol, null)) dirty = true;
@@ -696,7 +696,7 @@ implements SubmapCanvas, NotifyListener, MapListener
 
             break;
 
-        case 2: // object created
+        case NotifyEvent.SYMBOL_CREATE: // object created
             // add symbol to submap
             if (e.symbol.isIcon ()) {
                 addIcon(e.symbol);
@@ -706,7 +706,7 @@ implements SubmapCanvas, NotifyListener, MapListener
             }
             break;
 
-        case 3: // object moved
+        case NotifyEvent.SYMBOL_MOVE: // object moved
             if (e.symbol.isIcon ()) {
                 moveIcon(e);
             }
@@ -716,7 +716,7 @@ implements SubmapCanvas, NotifyListener, MapListener
 
             break;
 
-        case 4: // object changed
+        case NotifyEvent.SYMBOL_CHANGE: // object changed
             if (e.symbol.isIcon ()) {
                 changeIcon(e);
             }
@@ -726,7 +726,7 @@ implements SubmapCanvas, NotifyListener, MapListener
 
             break;
 
-        case 5: // submap changed
+        case NotifyEvent.SUBMAP_CHANGE: // submap changed
 
             // Event 5 never opens a local batch, so this always runs: the background switch is
             // bracketed by map batch mode without touching batching or dirty.

@@ -914,7 +914,7 @@ class SubmapTable extends MlGrid implements SubmapCanvas, NotifyListener, MlGrid
 
         switch (e.getId()) {
 
-            case 1:
+            case NotifyEvent.SYMBOL_DELETE:
                 // Symbol deleted
                 int row;
                 Symbol sym = e.symbol;
@@ -929,7 +929,7 @@ class SubmapTable extends MlGrid implements SubmapCanvas, NotifyListener, MlGrid
                 }
                 break;
 
-            case 2:
+            case NotifyEvent.SYMBOL_CREATE:
                 // Symbol added
                 Symbol newSymbol = e.symbol;
 
@@ -952,7 +952,7 @@ class SubmapTable extends MlGrid implements SubmapCanvas, NotifyListener, MlGrid
                 }
 
                 break;
-            case 4:
+            case NotifyEvent.SYMBOL_CHANGE:
                 // Symbol updated
                 OVwSymbolInfo symbolInfo = e.symbolUpdate.symbol_info;
                 // The update form of isCandidate does not look at the hidden flag, so an update

@@ -1664,7 +1664,7 @@ ComponentListener {
     int eventId = e.getId();
 
     switch (eventId) {
-    case 1:
+    case NotifyEvent.SYMBOL_DELETE:
       // Remove every row of the symbol.
       {
 	Symbol symbol = e.symbol;
@@ -1690,7 +1690,7 @@ ComponentListener {
 	}
       }
       break;
-    case 2:
+    case NotifyEvent.SYMBOL_CREATE:
       // Add the symbol below all of its parents.
       {
 	Symbol symbol = e.symbol;
@@ -1705,7 +1705,7 @@ ComponentListener {
 	}
       }
       break;
-    case 4:
+    case NotifyEvent.SYMBOL_CHANGE:
       {
 	OVwSymbolInfo info = e.symbolUpdate.symbol_info;
 	int changedFields = e.symbolUpdate.modified_flags;
@@ -1736,7 +1736,7 @@ ComponentListener {
 	}
       }
       break;
-    case 6:
+    case NotifyEvent.SUBMAP_DELETE:
       synchronized (tree) {
 	Vector v = findAllParentRowsDescending(e.submapId);
 	if (v != null) {
@@ -1747,7 +1747,7 @@ ComponentListener {
 	}
       }
       break;
-    case 7:
+    case NotifyEvent.SUBMAP_CREATE:
       // Ignore the notification while this tree itself is expanding,
       // activating or loading a submap.
       if (expandingSymbol == null && activatingSymbol == null
