@@ -788,8 +788,8 @@ implements SubmapCanvas, NotifyListener, MapListener
         // selectListener and listener must be set before the map sends events, as cases 1 to 4
         // call them without a null check.
         switch (e.getId()) {
-        case 1: // symbol select
-        case 2: // symbol unselect
+        case MapEvent.SYMBOL_SELECTED: // symbol select
+        case MapEvent.SYMBOL_UNSELECTED: // symbol unselect
 
             Vector mapSymbols = e.getSymbols();
 	    if (mapSymbols != null) {
@@ -809,18 +809,18 @@ implements SubmapCanvas, NotifyListener, MapListener
 		}
 
 	    	if (symbols.size() > 0) {
-                    if (e.getId() == 1) selectListener.select(symbols);
+                    if (e.getId() == MapEvent.SYMBOL_SELECTED) selectListener.select(symbols);
                     else selectListener.unselect(symbols);
 	    	}
             }
 
             break;
 
-        case 3: // all symbols unselected
+        case MapEvent.SYMBOL_UNSELECT_ALL: // all symbols unselected
             selectListener.unselectAll();
             break;
 
-        case 4: // symbol activated
+        case MapEvent.ACTION_EVENT: // symbol activated
             Symbol mapOrConnSymbol = null;
             if (e.getSymbol() instanceof IconSymbol) mapOrConnSymbol = ((IconSymbol) e.getSymbol()).getSymbol();
             else if (e.getSymbol() instanceof ConnSymbol) mapOrConnSymbol = ((ConnSymbol) e.getSymbol()).getSymbol();
@@ -830,7 +830,7 @@ implements SubmapCanvas, NotifyListener, MapListener
             }
             break;
 
-        case 6: // popup
+        case MapEvent.POPUP_EVENT: // popup
             // Popups open only for icons; connections get none.
             if (e.getSymbol() instanceof IconSymbol) {
                 // fetch the popup menu and display it
