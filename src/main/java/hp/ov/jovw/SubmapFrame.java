@@ -1219,19 +1219,19 @@ public void submapEventOccured(NotifyEvent event)
 		flags = event.submapUpdate.modified_flags;
 		submapInfo = event.submapUpdate.submap_info;
 		// name changed
-		if ((flags & 0x1) != 0)
+		if ((flags & OVwSubmapInfo.ovwUpdateSubmapName) != 0)
 		{
 			submapNameString = submapInfo.submap_name;
 			setTitle(submapInfo.submap_name);
 			updateStatusLabel();
 		}
-		if ((flags & 0x4) != 0)
+		if ((flags & OVwSubmapInfo.ovwUpdateSubmapAutoLayout) != 0)
 		{
 			submap = Submap.find(submapInfo.submap_id);
 			submapStatusString = setSubmapStatusString(submap);
 			updateStatusLabel();
 		}
-		if ((flags & 0x40) != 0)
+		if ((flags & OVwSubmapInfo.ovwUpdateSubmapFlags) != 0)
 		{
 			submap = Submap.find(submapInfo.submap_id);
 			submapStatusString = setSubmapStatusString(submap);
@@ -1403,10 +1403,10 @@ private String setSubmapStatusString(Submap submap)
 {
 	String ststring = "";
 	// transient mode flag
-	if ((submap.submapFlags() & 0x100) != 0)
+	if ((submap.submapFlags() & OVwSubmapInfo.ovwTransientSubmap) != 0)
 		ststring += MsgHandler.getString(107, "[Transient]");
 	// meta-connection policy
-	if (submap.submapPolicy() == 3)
+	if (submap.submapPolicy() == OVwSubmapInfo.ovwMetaConnSubmap)
 		ststring += MsgHandler.getString(108, "[Meta-Conn]");
 	// The Auto-Layout tag is left out in table view, so this must be recomputed whenever the
 	// canvas changes.

@@ -1,5 +1,6 @@
 package hp.ov.jovw;
 
+import hp.ov.libovw.OVwSubmapInfo;
 import hp.ov.libovw.OVwSubmapUpdateInfo;
 import hp.ov.libovw.OVwSymbolUpdateInfo;
 import hp.ov.map.BusLayout;
@@ -107,10 +108,10 @@ implements SubmapCanvas, NotifyListener, MapListener
         // Only the layouts that loadData maps to point-to-point or row-column sync positions; bus,
         // star and ring (3 to 5) are left alone.
         switch (info.layout()) {
-        case 0:
-        case 1:
-        case 2:
-        case 6:
+        case OVwSubmapInfo.ovwNoLayout:
+        case OVwSubmapInfo.ovwPointToPointLayout:
+        case OVwSubmapInfo.ovwRowColumnLayout:
+        case OVwSubmapInfo.ovwMultipleConnLayout:
             Jovw.map.updateSymbolLocationsOnSubmap(info.id());
             return;
         } // end switch
@@ -146,21 +147,21 @@ implements SubmapCanvas, NotifyListener, MapListener
         enterBatchMode();
 
         switch (info.layout()) {
-	case 0:
-	case 1:
-	case 6:
+	case OVwSubmapInfo.ovwNoLayout:
+	case OVwSubmapInfo.ovwPointToPointLayout:
+	case OVwSubmapInfo.ovwMultipleConnLayout:
 	    map.setLayout(new PointToPointLayout());  
 	    break;
-	case 2:
+	case OVwSubmapInfo.ovwRowColumnLayout:
 	    map.setLayout(new RowColumnLayout());
 	    break;
-	case 3:
+	case OVwSubmapInfo.ovwBusLayout:
 	    map.setLayout(new BusLayout());
 	    break;
-	case 4:
+	case OVwSubmapInfo.ovwStarLayout:
 	    map.setLayout(new StarLayout());
 	    break;
-	case 5:
+	case OVwSubmapInfo.ovwRingLayout:
 	    map.setLayout(new RingLayout());
 	    break;
         } // end switch
@@ -736,7 +737,7 @@ implements SubmapCanvas, NotifyListener, MapListener
 
             // peek into the notification for changes to the background graphic
             // on this submap
-            if ((submap_update_info.modified_flags & 8) != 0)
+            if ((submap_update_info.modified_flags & OVwSubmapInfo.ovwUpdateSubmapBgGraphic) != 0)
             {
                 // A bg_graphics that fails to load counts as no image, which removes any graphic
                 // in use.

@@ -1,5 +1,6 @@
 package hp.ov.jovw;
 
+import hp.ov.libovw.OVwSubmapInfo;
 import hp.ov.libovw.OVwSymbolInfo;
 import hp.ov.licensing.licenseWrapper;
 import hp.ov.session.Session;
@@ -462,7 +463,7 @@ class SubmapTable extends MlGrid implements SubmapCanvas, NotifyListener, MlGrid
         }
         // Check if a connection, and reject it if that is not allowed by
         // the map
-        if (submap.layout() != 6) {
+        if (submap.layout() != OVwSubmapInfo.ovwMultipleConnLayout) {
             if (symbol.isConn()) {
                 if (!symbol.isMetaConn()) {
                     result = false;
@@ -484,7 +485,7 @@ class SubmapTable extends MlGrid implements SubmapCanvas, NotifyListener, MlGrid
         // Check if a connection, and reject it if that is not allowed by
         // the map
         boolean result = true;
-        if (submap.layout() != 6) {
+        if (submap.layout() != OVwSubmapInfo.ovwMultipleConnLayout) {
             if (symbolInfo.isConn()) {
                 if (!symbolInfo.isMetaConn()) {
                     result = false;
