@@ -1188,7 +1188,7 @@ public void submapEventOccured(NotifyEvent event)
 					numHidden--;
 					// placement 0: symbol is not positioned
 					if (!isPosUpdate && 
-							sPos.placement == 0)
+							sPos.placement == OVwSymbolPosition.ovwNoPosition)
 						addSymbolToHolding(info.symbol_id);
 				}
 				if (numHidden > 0)
@@ -1207,7 +1207,7 @@ public void submapEventOccured(NotifyEvent event)
 			if (isPosUpdate && !info.hidden)
 			{
 				// symbol is positioned by repositioning
-				if (sPos.placement == 0)
+				if (sPos.placement == OVwSymbolPosition.ovwNoPosition)
 					addSymbolToHolding(info.symbol_id);
 				else   
 					removeSymbolFromHolding(info.symbol_id);
@@ -1469,7 +1469,7 @@ protected static boolean isValidContextInfo(OVwSymbolInfo info, boolean ignoreHi
 
 	// behavior 2: executable symbol
 	rVal = (info.isIcon() || info.isMetaConn()) &&
-		info.behavior != 2;
+		info.behavior != OVwSymbolInfo.ovwSymbolExecutable;
 
 	if (rVal && ignoreHidden)
 		rVal = !info.hidden;
@@ -1685,7 +1685,7 @@ private void loadHierarchyAndLocateForFind(int mibObjectId, int objId, Stack sta
     while (objId != 0)
     {
 	// result type 0: object locate result
-	if (objId == mibObjectId && result.type == 0
+	if (objId == mibObjectId && result.type == OVwLocateResultInfo.ovwLocateResultObject
 		)
 	{
 	    // For an object result the symbol of the submap's parent object gets a child submap loaded
@@ -1717,7 +1717,7 @@ private void loadHierarchyAndLocateForFind(int mibObjectId, int objId, Stack sta
 		{
 			// An object result matches on the containing submap's parent object; any other result
 			// matches on symbol id. The matched symbol's submap becomes the one shown.
-			if (result.type == 0)
+			if (result.type == OVwLocateResultInfo.ovwLocateResultObject)
 			{
 				Submap submap = Jovw.map.getSubmapInfo(symList.symbols[i].submap_id);
 				if (result.object_result.submap_parent_id == submap.parentObject())

@@ -835,7 +835,7 @@ class SubmapTable extends MlGrid implements SubmapCanvas, NotifyListener, MlGrid
             if (abnormalStatus(status)) {
                 color = OVwSymbolInfo.statusColor[status];
             }
-        } else if (status == 4) {
+        } else if (status == OVwSymbolInfo.ovwCriticalStatus) {
             color = Color.red;
         }
         res.clear();

@@ -1715,7 +1715,7 @@ ComponentListener {
 	if (info.isIcon() || info.isMetaConn()) {
 	  // Behavior changed
 	  if ((changedFields & OVwSymbolInfo.ovwUpdateSymbolBehavior) != 0) {
-	    changeVisibility(info, info.behavior == 1);
+	    changeVisibility(info, info.behavior == OVwSymbolInfo.ovwSymbolExplodable);
 	  }
 
 	  // Label changed
