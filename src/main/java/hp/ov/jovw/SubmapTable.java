@@ -806,8 +806,8 @@ class SubmapTable extends MlGrid implements SubmapCanvas, NotifyListener, MlGrid
         boolean result = false;
         int row = findRow(symbolInfo.symbol_id);
         if (row >= 0) {
-            // 2 is LABEL_COLUMN. A null label is shown and keyed as an empty string.
-            updateCellContents(row, 2, nonNull(symbolInfo.symbol_label));
+            // A null label is shown and keyed as an empty string.
+            updateCellContents(row, LABEL_COLUMN, nonNull(symbolInfo.symbol_label));
 
             result = true;
         }

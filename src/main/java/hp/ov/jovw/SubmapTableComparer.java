@@ -9,7 +9,7 @@ import java.text.CollationKey;
 class SubmapTableComparer implements Sorter.Comparer {
 
   // variable: sortBy, simply tells us is what order we are sorting
-  //           on-- it is equal to SubmapTable's "SORT_BY constants
+  //           on-- it is equal to SubmapTable's column constants
   public int sortBy;
 
 
@@ -30,33 +30,33 @@ class SubmapTableComparer implements Sorter.Comparer {
     CollationKey k2k1 = null, k2k2 = null, k3k1 = null, k3k2 = null;
 
     switch (sortBy) {
-    case 2:
+    case SubmapTable.LABEL_COLUMN:
       // Label is most important
       k1k1 = std1.symLabelKey;      k1k2 = std2.symLabelKey;
       k2k1 = std1.statusKey;        k2k2 = std2.statusKey;
       k3k1 = std1.majorKey;         k3k2 = std2.majorKey;
       break;
 
-    case 0:
+    case SubmapTable.HIGHLIGHT_COLUMN:
       // Highlight only
       k1k1 = std1.highlightKey;     k1k2 = std2.highlightKey;
       break;
 
-    case 4:
+    case SubmapTable.CLASS_COLUMN:
       // Type is most important
       k1k1 = std1.majorKey;         k1k2 = std2.majorKey;
       k2k1 = std1.minorKey;         k2k2 = std2.minorKey;
       k3k1 = std1.symLabelKey;      k3k2 = std2.symLabelKey;
       break;
 
-    case 5:
+    case SubmapTable.SUBCLASS_COLUMN:
       // Type is most important--Type flipped
       k1k1 = std1.minorKey;         k1k2 = std2.minorKey;
       k2k1 = std1.majorKey;         k2k2 = std2.majorKey;
       k3k1 = std1.symLabelKey;      k3k2 = std2.symLabelKey;
       break;
 
-    case 3:
+    case SubmapTable.STATUS_COLUMN:
       // Status is most important
       k1k1 = std1.statusKey;        k1k2 = std2.statusKey;
       k2k1 = std1.symLabelKey;      k2k2 = std2.symLabelKey;
