@@ -481,7 +481,7 @@ public SubmapFrame(Jovw jovw, SubmapFrame sFrame) {
     // The list is cloned, not shared, so highlight changes in one frame do not reach the other.
     if (sFrame.highlightedList != null) {
 		synchronized(this) {
-		    highlightedList = (Vector)((Vector)sFrame.highlightedList).clone();
+		    highlightedList = (Vector)sFrame.highlightedList.clone();
 		}
 		showHighlighted(true);
 	}
@@ -958,7 +958,7 @@ public void activate(Symbol symbol, boolean existing, Object source, SymbolVecto
 		if (lbl == null)
 			lbl = "";
 		objs = new Object[1];
-		objs[0] = (Object)lbl;
+		objs[0] = lbl;
 		msg = MsgHandler.getString(100, "The containing submap and child submap of symbol {0} are identical.");
 		MessageFormat mf = new MessageFormat(msg);
 		info = new InfoDialog(frame, warnTitle, mf.format(objs));

@@ -663,7 +663,7 @@ class SubmapTable extends MlGrid implements SubmapCanvas, NotifyListener, MlGrid
         Symbol symbol;
         // First iterate through all rows of the tabular table
         for (int i = 0; i < rows; i++) {
-            tableData[i] = (SubmapTableData) getRowValueByRowUserObject(i);
+            tableData[i] = getRowValueByRowUserObject(i);
             // Every row is expected to carry a SubmapTableData user object. Rows are rewritten in
             // place, not reordered; set = false clears every binocular.
             symbol = tableData[i].symbol;
@@ -1058,7 +1058,7 @@ class SubmapTable extends MlGrid implements SubmapCanvas, NotifyListener, MlGrid
         int rows = this.getIntValue("rows");
         SubmapTableData[] sortData = new SubmapTableData[rows];
         for (int i = 0; i < rows; i++) {
-            sortData[i] = (SubmapTableData) getRowValueByRowUserObject(i);
+            sortData[i] = getRowValueByRowUserObject(i);
             sortData[i].selected = false;
             sortData[i].currentRow = i;
         }

@@ -131,7 +131,7 @@ ComponentListener {
   }
 
   protected Component getComponent() {
-    return (Component) this.tree;
+    return this.tree;
   }
 
   // ------------------------------------------------------------
@@ -163,7 +163,7 @@ ComponentListener {
     int parentRow = findPossibleParentRow(symbol);
     if (parentRow != NO_ROW) {
 
-      Symbol parent = ((SubmapTreeData) tree.getUserObject(parentRow)).symbol;
+      Symbol parent = tree.getUserObject(parentRow).symbol;
 
       // Only a meta-connection parent has endpoints to compare.
       if (parent.isMetaConn()) {
@@ -175,7 +175,7 @@ ComponentListener {
 	// Try first endpoint
 	int endpoint1Row = findFirstRow(parent.endpoint1());
 	SubmapTreeData endpoint1Data
-	  = (SubmapTreeData) tree.getUserObject(endpoint1Row);
+	  = tree.getUserObject(endpoint1Row);
 
 	// The peer is the endpoint row that opens the same child submap as this symbol. Only the first
 	// row of each endpoint is tried; an endpoint without a row (hidden or unpositioned) is no peer.
@@ -185,7 +185,7 @@ ComponentListener {
 	  // Try the second endpoint
 	  int endpoint2Row = findFirstRow(parent.endpoint2());
 	  SubmapTreeData endpoint2Data
-	    = (SubmapTreeData) tree.getUserObject(endpoint2Row);
+	    = tree.getUserObject(endpoint2Row);
 
 	  if (endpoint2Row != NO_ROW && endpoint2Data.symbol.childSubmap() == symbol.childSubmap())
 	    match = endpoint2Row;
@@ -211,7 +211,7 @@ ComponentListener {
 
     tree.insertSymbol(activatingSymbol, 0 /* level */, 0 /* row */,
 		      true /* isExpanded */, null);
-    SubmapTreeData data = (SubmapTreeData) tree.getUserObject(0);
+    SubmapTreeData data = tree.getUserObject(0);
 
     int parentMapId = activatingSymbol.submapId();
     int childMapId = getChildSubmap(activatingSymbol);
@@ -420,7 +420,7 @@ ComponentListener {
     
     for (int i = startRow; i < startRow + rowCount; i++) {
       int desiredLevel = tree.getLevel(i).intValue();
-      SubmapTreeData data = (SubmapTreeData) tree.getUserObject(i);
+      SubmapTreeData data = tree.getUserObject(i);
 
       if (level == -1)
 	level = tree.getLevel(i).intValue();
@@ -456,7 +456,7 @@ ComponentListener {
     Vector match = null;
 
     for (int r = tree.getRowCount() - 1; r >= 0; r--) {
-      SubmapTreeData data = (SubmapTreeData) tree.getUserObject(r);
+      SubmapTreeData data = tree.getUserObject(r);
 
       if (data != null && data.symbol != null
 	  && data.symbol.id() == symbolId) {
@@ -475,7 +475,7 @@ ComponentListener {
     int rowCount = tree.getRowCount();
 
     for (int r = 0; r < rowCount; r++) {
-      SubmapTreeData data = (SubmapTreeData) tree.getUserObject(r);
+      SubmapTreeData data = tree.getUserObject(r);
 
       if (data != null && data.symbol != null
 	  && data.symbol.id() == symbolId) {
@@ -495,7 +495,7 @@ ComponentListener {
 
     for (int r = 0; r < rowCount; r++) {
       SubmapTreeData data
-	= (SubmapTreeData) tree.getUserObject(r);
+	= tree.getUserObject(r);
       
       if (data.symbol.childSubmap() == submapId) {
 	return r;
@@ -511,7 +511,7 @@ ComponentListener {
 
     for (int r = 0; r < rowCount; r++) {
       SubmapTreeData data
-	= (SubmapTreeData) tree.getUserObject(r);
+	= tree.getUserObject(r);
       
       if (data != null && data.symbol != null
 	  && data.symbol.childSubmap() == submapId) {
@@ -534,7 +534,7 @@ ComponentListener {
 
     for (int r = tree.getRowCount() - 1; r >= 0; r--) {
       SubmapTreeData data
-	= (SubmapTreeData) tree.getUserObject(r);
+	= tree.getUserObject(r);
       
       if (data != null && data.symbol != null
 	  && data.symbol.childSubmap() == submapId) {
@@ -557,7 +557,7 @@ ComponentListener {
     // Scans upward from the symbol's first row for a row whose child submap is the symbol's submap
     // and which tree.levelUp accepts for that pair.
     for (int r = firstRow - 1; r >= 0; r--) {
-      SubmapTreeData data = (SubmapTreeData) tree.getUserObject(r);
+      SubmapTreeData data = tree.getUserObject(r);
 
       if (data != null && data.symbol != null
 	  && data.symbol.childSubmap() == parentSubmapId
@@ -579,7 +579,7 @@ ComponentListener {
 
     for (int r = 0, rowCount = tree.getRowCount(); r < rowCount; r++) {
       SubmapTreeData data
-	= (SubmapTreeData) tree.getUserObject(r);
+	= tree.getUserObject(r);
 
       if (data.symbol.childSubmap() == parentSubmapId
 	  && tree.getExpands(r)) {
@@ -607,7 +607,7 @@ ComponentListener {
     }
 
     if (tree.countRowChildren(row) == 0) {
-      SubmapTreeData data = (SubmapTreeData) tree.getUserObject(row);
+      SubmapTreeData data = tree.getUserObject(row);
       // Reset so that the next expansion reloads the children from the submap.
       data.loaded = false;
 
@@ -843,7 +843,7 @@ ComponentListener {
   // ----------------------------------------------------
 
   private void deactivate(int row) {
-    SubmapTreeData data = ((SubmapTreeData) tree.getUserObject(row));
+    SubmapTreeData data = tree.getUserObject(row);
 
     // Rows without data have nothing registered.
     if (data == null || data.symbol == null)
@@ -926,7 +926,7 @@ ComponentListener {
   }
 
   private void handleExpandRow(int row) {
-    SubmapTreeData data = (SubmapTreeData) tree.getUserObject(row);
+    SubmapTreeData data = tree.getUserObject(row);
     if (data == null) 
       return;
 
@@ -989,7 +989,7 @@ ComponentListener {
     if (row == 0)
       return;
 
-    SubmapTreeData data = (SubmapTreeData) tree.getUserObject(row);
+    SubmapTreeData data = tree.getUserObject(row);
     tree.getLevel(row);
 
     // Make sure we've unregistered the notify listener
@@ -1035,14 +1035,14 @@ ComponentListener {
   }
 
   private void selectRow(int row) {
-    SubmapTreeData data = (SubmapTreeData) tree.getUserObject(row);
+    SubmapTreeData data = tree.getUserObject(row);
     
     if (selectListener != null)
       selectListener.select(data.symbol);
   }
 
   private void deselectRow(int row) {
-    SubmapTreeData data = (SubmapTreeData) tree.getUserObject(row);
+    SubmapTreeData data = tree.getUserObject(row);
     
     if (selectListener != null)
       selectListener.unselect(data.symbol);
@@ -1103,7 +1103,7 @@ ComponentListener {
 	} else {
 	  // Each ancestor that gets expanded then has its own selection refreshed.
 	  tree.expandRow(row, true);
-	  symbol = ((SubmapTreeData) tree.getUserObject(row)).symbol;
+	  symbol = tree.getUserObject(row).symbol;
 	  updateSelection(symbol);
 	}
       }
@@ -1146,7 +1146,7 @@ ComponentListener {
   }
 
   private void handlePopupRequest(int row, MouseEvent eventIn) {
-    SubmapTreeData data = (SubmapTreeData) tree.getUserObject(row);
+    SubmapTreeData data = tree.getUserObject(row);
     SymbolVector path = tree.assemblePath(tree.getLevel(row).intValue(), row);
 
     MenuMgr.createPopup(data.symbol, getComponent(), eventIn.getX(), eventIn.getY(),
@@ -1154,7 +1154,7 @@ ComponentListener {
   }
 
   private void traverseTo(int row, KeyEvent event) {
-    activate(((SubmapTreeData) tree.getUserObject(row)).symbol, row);
+    activate(tree.getUserObject(row).symbol, row);
     _setLocationCursor(row);
   }
 
@@ -1276,7 +1276,7 @@ ComponentListener {
     if (event instanceof KeyEvent) {
 
       // A key activates the row first and then toggles it. The root is never toggled.
-      activate(((SubmapTreeData) tree.getUserObject(row)).symbol, row);
+      activate(tree.getUserObject(row).symbol, row);
 
       if (row > 0)
 	toggleExpansion(row);
@@ -1289,7 +1289,7 @@ ComponentListener {
       
       if ((mouseEvent.getModifiers() & MouseEvent.BUTTON1_MASK) != 0) {
 
-	SubmapTreeData data = (SubmapTreeData) tree.getUserObject(row);
+	SubmapTreeData data = tree.getUserObject(row);
 
 	// handle expansion only for rows, not the root.
 	if (row > 0)
@@ -1309,7 +1309,7 @@ ComponentListener {
 
     KeyEvent keyEvent = null;
     InputEvent event = null;
-    SubmapTreeData data = (SubmapTreeData) tree.getUserObject(row);
+    SubmapTreeData data = tree.getUserObject(row);
 
     if (data == null) 
       return;
@@ -1380,7 +1380,7 @@ ComponentListener {
     for (int r = 0, rowCount = tree.getRowCount(); r < rowCount; r++) {
 
       SubmapTreeData data
-	= (SubmapTreeData) tree.getUserObject(r);
+	= tree.getUserObject(r);
 
       if (data.symbol.childSubmap() == parentSubmapId) {
 
@@ -1403,7 +1403,7 @@ ComponentListener {
     scrollToRow(row);
     setLocationCursor(row);
 
-    SubmapTreeData data = (SubmapTreeData) tree.getUserObject(row);
+    SubmapTreeData data = tree.getUserObject(row);
     return data.symbol;
   }
 
@@ -1484,7 +1484,7 @@ ComponentListener {
 
   protected void scrollToRow(int row) {
 
-    expandAncestry(((SubmapTreeData) tree.getUserObject(row)).symbol);
+    expandAncestry(tree.getUserObject(row).symbol);
     doScrolling(row);
   }
 
@@ -1544,7 +1544,7 @@ ComponentListener {
     // Reads the tree's focus row, not the locationCursor field. Event 7 asserts that the two
     // agree.
     int row = getFocusRow();
-    SubmapTreeData data = (SubmapTreeData) tree.getUserObject(row);
+    SubmapTreeData data = tree.getUserObject(row);
 
     return (data != null) ? data.symbol : null;
   }
@@ -1567,7 +1567,7 @@ ComponentListener {
 
   protected Symbol getSymbolAtRow(int row) {
 
-    SubmapTreeData data = (SubmapTreeData) tree.getUserObject(row);
+    SubmapTreeData data = tree.getUserObject(row);
     return (data != null) ? data.symbol : null;
   }
 
@@ -1990,7 +1990,7 @@ ComponentListener {
 	rowdef[r].isExpanded = tree.getIsExpanded(r);
 	rowdef[r].level = tree.getLevel(r);
 	rowdef[r].string = (String) tree.getCellValue(r, 0, "cellString");
-	SubmapTreeData data = (SubmapTreeData) tree.getUserObject(r);
+	SubmapTreeData data = tree.getUserObject(r);
 	SubmapTreeData clone = new SubmapTreeData(data.symbol);
 	// Keeping loaded lets registerInterest rebuild the same registrations in the copy.
 	clone.loaded = data.loaded;
@@ -2046,7 +2046,7 @@ ComponentListener {
 
   private void unregisterInterest() {
     for (int i = 0, count = tree.getRowCount(); i < count; i++) {
-      SubmapTreeData data = (SubmapTreeData) tree.getUserObject(i);
+      SubmapTreeData data = tree.getUserObject(i);
       
       // Row 0 is also registered on the submap it belongs to.
       if (i == 0) {
@@ -2071,7 +2071,7 @@ ComponentListener {
   // Rebuild the notify listeners after the tree has been cloned
   private void registerInterest() {
     for (int i = 0, count = tree.getRowCount(); i < count; i++) {
-      SubmapTreeData data = (SubmapTreeData) tree.getUserObject(i);
+      SubmapTreeData data = tree.getUserObject(i);
       
       // We should ALWAYS be registered on our immediate parent
       if (i == 0) {

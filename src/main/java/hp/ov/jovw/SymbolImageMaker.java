@@ -104,7 +104,7 @@ class SymbolImageMaker
 		int width = 20; 
 		int height = 20; 
 		String key = getImageKey( classType, status, isMetaConn, width, height );
-		Image image = (Image)getCachedImage( key );
+		Image image = getCachedImage( key );
 		if (image != null) {
 			if (Debug.DEBUG) System.out.println( "## found cached image for " + key );
 			return image;
