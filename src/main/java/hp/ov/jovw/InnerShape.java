@@ -40,7 +40,6 @@ class InnerShape {
     public void add(int minSize, String image, Applet applet) {
 	this.applet = applet;
 	sizes.addElement(new Integer(minSize));
-	Integer imageRef = null;
 	imageNames.addElement(image);
     }
 

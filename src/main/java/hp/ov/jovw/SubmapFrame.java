@@ -853,7 +853,6 @@ public void selectHighlighted()
 		Enumeration en = htable.elements();
 		Symbol sym;
 		Integer object;
-		int i = 0;
 		SymbolVector symbolVector = new SymbolVector();
 		while (en.hasMoreElements())
 		{
@@ -944,7 +943,6 @@ public void activate(Symbol symbol, boolean existing, Object source, SymbolVecto
 	boolean islooped = false;
 	if (symbolVector != null)
 	{
-		int len = symbolVector.size();
 		// Only checked when a symbol path is given; the warning does not stop navigation.
 		if (symbol.submapId() == symbol.childSubmap() )
 		{

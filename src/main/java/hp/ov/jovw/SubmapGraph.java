@@ -574,12 +574,10 @@ implements SubmapCanvas, NotifyListener, MapListener
     public void showHighlighted(SubmapFrame frame, boolean highlight) {
         // get the list of highlighted symbols
         Vector hilited = frame.getHighlightedList();
-        frame.getSelectedObjects();
 
         if (hilited != null && symbols != null) {
 
             // go through the map symbols to see which are highlighted
-            int cnt = 0;
             Enumeration iter = symbols.elements();
 	    
 	    // Highlighting does not set dirty, so the batch ends without a relayout unless something

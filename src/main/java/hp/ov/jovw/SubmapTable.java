@@ -1149,7 +1149,6 @@ class SubmapTable extends MlGrid implements SubmapCanvas, NotifyListener, MlGrid
                 InputEvent ie = (InputEvent) evt.getOriginalEvent();
                 MouseEvent me = (MouseEvent) evt.getOriginalEvent();
                 int x = me.getX();
-                me.getY();
                 // The label column takes whatever lies right of the fixed image column. For
                 // example, a pointer at x = 200 gives the label column 200 - 24 = 176.
                 int adjustedWidth = x - IMAGE_COLUMN_WIDTH;

@@ -990,7 +990,6 @@ ComponentListener {
       return;
 
     SubmapTreeData data = tree.getUserObject(row);
-    tree.getLevel(row);
 
     // Make sure we've unregistered the notify listener
     deactivate(row);
@@ -1797,7 +1796,6 @@ ComponentListener {
   
   protected int addSymbol(Symbol symbol) {
     int match = NO_ROW;
-    jovw.getFrame(getComponent());
     
     // With an empty tree the symbol becomes the root. NO_ROW is still returned.
     if (tree.getRowCount() == 0) {
