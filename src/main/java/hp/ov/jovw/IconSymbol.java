@@ -469,11 +469,8 @@ class IconSymbol implements MapNode, MapSymbol {
 	    ig.fillRect (0, 0, bar.width, bar.height);
 
 	    // Shadow the emblem
-	    int shadowWidth;
-	    shadowWidth = width;
-
 	    // Coordinates are relative to the offscreen image, hence the subtraction of bar's origin.
-	    outer.renderShadow (ig, shadowWidth, middleX - bar.x, middleY - bar.y, Color.black);
+	    outer.renderShadow (ig, width, middleX - bar.x, middleY - bar.y, Color.black);
 	    
 	    // Now shadow the label area (if drawable)
 	    if (drawLabel || drawEllipsis) {
