@@ -154,10 +154,7 @@ class IconSymbol implements MapNode, MapSymbol {
      * shadow. Index colour models are refused because the result depends on x and y.
      */
     static class ShadowFilter extends RGBImageFilter {
-	private final IconSymbol owner;
-
-        ShadowFilter(IconSymbol owner) {
-	    this.owner = owner;
+        ShadowFilter() {
 	    canFilterIndexColorModel = false;
         }
 
@@ -462,7 +459,7 @@ class IconSymbol implements MapNode, MapSymbol {
 	    Image i = Jovw.jovw.createImage(bar.width,
 				      bar.height);
 	    Image si = Jovw.jovw.createImage(new FilteredImageSource(i.getSource(),
-							       new ShadowFilter(this))); 
+							       new ShadowFilter())); 
 	    Graphics ig = i.getGraphics();
 	    Color c = ig.getColor();
 	    ig.setColor (Color.white);
