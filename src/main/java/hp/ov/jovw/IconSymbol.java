@@ -165,10 +165,10 @@ class IconSymbol implements MapNode, MapSymbol {
             if (rgb != 0x00FFFFFF) {
 		// checkerboard pattern: keep pixels where x and y
 		// have the same parity
-		boolean odd_x = ((x % 2) == 0);
-		boolean odd_y = ((y % 2) == 0);
-		if ( ((odd_x) && (odd_y)) ||
-		     ((!odd_x) && (!odd_y)) )
+		boolean even_x = ((x % 2) == 0);
+		boolean even_y = ((y % 2) == 0);
+		if ( ((even_x) && (even_y)) ||
+		     ((!even_x) && (!even_y)) )
 		    rgb = rgb | alpha;
             }
             return rgb;
