@@ -333,7 +333,7 @@ class SymbolTree extends MlTree
 	public synchronized
 		void insertSymbol( 
 				Symbol symbol,		// Symbol to be inserted;
-				int prtRow,
+				int level,
 				int childNum,
 				boolean expandRow,
 				MlResources mlResources ) // optional recycled mlResources
@@ -351,14 +351,14 @@ class SymbolTree extends MlTree
     		System.out.println("Exception occurred getting an image for a symbol being added to the scoping pane.  " + iex.toString());
    		}
 		
-		addRow(prtRow, symbol.isIcon(), expandRow, childNum, image, symbol.label());
+		addRow(level, symbol.isIcon(), expandRow, childNum, image, symbol.label());
         mlResources.clear(); // deletes existing resources added, if any
 		mlResources.add("row", childNum);
 		mlResources.add("rowUserObject", new SubmapTreeData(symbol));
 		setValues(mlResources);
 	}
 	
-	public int insertSymbols( Vector newSymbols, int prtRow, int childRow )
+	public int insertSymbols( Vector newSymbols, int level, int childRow )
 	{
 		int count = 0; // number successfully inserted into subtree
 		if (newSymbols == null) return count;
@@ -374,7 +374,7 @@ class SymbolTree extends MlTree
 				
 				Symbol symbol = sortableSymbols[i].symbol;
 				
-				insertSymbol(symbol, prtRow, childRow, false, mlResources);
+				insertSymbol(symbol, level, childRow, false, mlResources);
 
    			   	if (_symTreeListener != null) {
    			   		_symTreeListener.selectionUpdateRequested( symbol );
@@ -388,11 +388,11 @@ class SymbolTree extends MlTree
 	}
 
 	public synchronized
-	int insertSymbolBelowParent( Symbol symbol, int prtRow, int procPrtRow, boolean expandRow, MlResources mlResources )
+	int insertSymbolBelowParent( Symbol symbol, int prtLevel, int prtRow, boolean expandRow, MlResources mlResources )
 	{
 		int childRow = findInsertionPoint(  symbol.label(), symbol.isIcon(),
-											prtRow, procPrtRow );
-		insertSymbol( symbol, prtRow+1, childRow, expandRow, mlResources );
+											prtLevel, prtRow );
+		insertSymbol( symbol, prtLevel+1, childRow, expandRow, mlResources );
 		return childRow;
 	}
 	
