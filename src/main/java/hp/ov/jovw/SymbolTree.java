@@ -263,7 +263,7 @@ class SymbolTree extends MlTree
 		int numRows  = getRowCount();
 		int numTests = 0;
 		int prtLevel = getLevel(prtRow).intValue();
-		int let = 0;
+		int cmp = 0;
 		
 		int row = prtRow+1;
 		while (row < numRows) {
@@ -277,15 +277,15 @@ class SymbolTree extends MlTree
 				if (toInsertIsIcon == true && rowIsIcon == false) break;
 				if (toInsertIsIcon == rowIsIcon) {
 					String rowLabel = (String)(getCellValue(row, 0, "cellString"));
-					let = Sorter.collation(toInsertLabel, rowLabel, _collator);
+					cmp = Sorter.collation(toInsertLabel, rowLabel, _collator);
 					// Stops at the first sibling of the same kind whose label sorts equal or
 					// later, so equal labels go in front.
-					if (let <= 0) break;
+					if (cmp <= 0) break;
 				}
-				int elderGenerations = countRowChildren(row);
-				numTests += elderGenerations + 1;
+				int childCount = countRowChildren(row);
+				numTests += childCount + 1;
 				// Skips the sibling's whole subtree so the next row tested is the next sibling.
-				row      += elderGenerations + 1;
+				row      += childCount + 1;
 			} else {
 				numTests++;
 				row++;
