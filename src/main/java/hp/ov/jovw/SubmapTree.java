@@ -419,13 +419,13 @@ ComponentListener {
     int level = -1;
     
     for (int i = startRow; i < startRow + rowCount; i++) {
-      int desiredLevel = tree.getLevel(i).intValue();
+      int rowLevel = tree.getLevel(i).intValue();
       SubmapTreeData data = tree.getUserObject(i);
 
       if (level == -1)
 	level = tree.getLevel(i).intValue();
 
-      if (sameLevel && desiredLevel != level)
+      if (sameLevel && rowLevel != level)
 	continue;
 
       if (data.symbol.id() == symbolId) {
@@ -1003,7 +1003,7 @@ ComponentListener {
     int childCount = tree.countRowChildren(row);
     
     // Set when the location cursor lies below the collapsed branch.
-    boolean oldRowInRange = false;
+    boolean cursorBelowBranch = false;
     
     // Three cases: a cursor above or on the row is unaffected. A cursor inside the branch moves to
     // the collapsing row itself. A cursor below the branch shifts up by the removed child count.
@@ -1014,7 +1014,7 @@ ComponentListener {
 	// branch.
 	activate(data.symbol, row);
       } else {
-	oldRowInRange = true;
+	cursorBelowBranch = true;
       }
     }
     
@@ -1026,7 +1026,7 @@ ComponentListener {
       expansionOff(row);
 
     // Fix up the location cursor position
-    if (oldRowInRange) {
+    if (cursorBelowBranch) {
       setLocationCursor(locationRow - childCount);
     }
 
