@@ -88,10 +88,10 @@ class SymbolImageMaker
 
 	private static void paintGenericImage( Graphics gc, int x, int y )
 	{
-		int g = MaxImageSize;
+		int size = MaxImageSize;
 		if (specialImagesLoaded == false) loadSpecialImages();
 		// Centres the 16-pixel image on x,y; for a centre of 10,10 it is drawn at 2,2.
-		gc.drawImage( genericImage, x-g/2, y-g/2, Jovw.jovw );
+		gc.drawImage( genericImage, x-size/2, y-size/2, Jovw.jovw );
 	}
 
 	/*
@@ -100,7 +100,7 @@ class SymbolImageMaker
 	 */
 	public static Image getImage( String classType, int status, boolean isMetaConn )
 	{
-		int g = 12;
+		int size = 12;
 		int width = 20; 
 		int height = 20; 
 		String key = getImageKey( classType, status, isMetaConn, width, height );
@@ -131,11 +131,11 @@ class SymbolImageMaker
 		if (isMetaConn == false && abnormalStatus(status)) {
 			OuterShape outerShape = (OuterShape)Jovw.symbolMgr.getOuterShape( objectClass );
 			if (outerShape == null) outerShape = (OuterShape)Jovw.symbolMgr.getOuterShape( "Computer" );
-			if (outerShape != null) outerShape.paint( gc, g, width/2, height/2, OVwSymbolInfo.statusColor[status]);
+			if (outerShape != null) outerShape.paint( gc, size, width/2, height/2, OVwSymbolInfo.statusColor[status]);
 		}
 		// The generic bitmap is drawn whenever no inner shape exists at MaxImageSize.
 		if (innerShape != null && innerShape.hasRepresentation( MaxImageSize, false ))
-			innerShape.paint( gc, g, width/2, height/2, Jovw.jovw );
+			innerShape.paint( gc, size, width/2, height/2, Jovw.jovw );
 		else {
 			paintGenericImage( gc, width/2, height/2 );
 		}
