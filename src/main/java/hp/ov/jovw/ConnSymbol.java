@@ -1,5 +1,6 @@
 package hp.ov.jovw;
 
+import hp.ov.libovw.OVwSymbolInfo;
 import hp.ov.libovw.OVwSymbolUpdateInfo;
 import hp.ov.map.MapLink;
 
@@ -101,17 +102,17 @@ class ConnSymbol implements MapLink, MapSymbol {
 				// wait for one kind alone.
 				URL iconURL = Jovw.jovw.makeCgiUrl("/OvDocs/bitmaps/C/lines/fiber." + imageSizes[i] + ".gif");
 				Image iconImage = Jovw.jovw.getImage(iconURL);
-				imageTracker.addImage(iconImage, 0);
+				imageTracker.addImage(iconImage, FiberLinkID);
 				fiberlinkImages.addElement(iconImage);
 
 				iconURL = Jovw.jovw.makeCgiUrl("/OvDocs/bitmaps/C/lines/tcarrier." + imageSizes[i] + ".gif");
 				iconImage = Jovw.jovw.getImage(iconURL);
-				imageTracker.addImage(iconImage, 2);
+				imageTracker.addImage(iconImage, TCarrierID);
 				tcarrierImages.addElement(iconImage);
 
 				iconURL = Jovw.jovw.makeCgiUrl("/OvDocs/bitmaps/C/lines/metaconn." + imageSizes[i] + ".gif");
 				iconImage = Jovw.jovw.getImage(iconURL);
-				imageTracker.addImage(iconImage, 1);
+				imageTracker.addImage(iconImage, MetaConnID);
 				metaconnImages.addElement(iconImage);
 				}
 			}
@@ -421,8 +422,8 @@ class ConnSymbol implements MapLink, MapSymbol {
 	    // orientation codes 1 and 2 are the vertical and horizontal
 	    // filters, these are drawn in one piece
 	    if (lineRect.width < 2*numSplits || 
-		orientationCode == 1 ||
-		orientationCode == 2 ) {
+		orientationCode == LineFilter.VERTICAL ||
+		orientationCode == LineFilter.HORIZONTAL ) {
 
 		// A single image covering the whole box; the loop then runs once. Used for boxes under 2
 		// pixels wide per split and for vertical or horizontal filters.
@@ -432,7 +433,7 @@ class ConnSymbol implements MapLink, MapSymbol {
 	    } else {
 
 		// orientation code 3 is a line that slopes upwards
-		boolean posSlope = (orientationCode == 3);
+		boolean posSlope = (orientationCode == LineFilter.LOWERLEFTTOUPPERRIGHT);
 
 		if (posSlope) {
 		    // For an upward slope the pieces walk up from the bottom of the box.
@@ -594,7 +595,7 @@ class ConnSymbol implements MapLink, MapSymbol {
 		return iconIndex;
 	}
 
-	public boolean hasGraphic() { return (major != 0); }
+	public boolean hasGraphic() { return (major != ConnConnection); }
 
 	private void drawConnImage(Graphics g, int cType, int endX, int endY, 
 								int iconIndex) {
@@ -787,9 +788,9 @@ class ConnSymbol implements MapLink, MapSymbol {
                 double dy3 = (double) dy1;
                 double dx3 = (double) dx1;
 
-                double slope = Math.sqrt(dy3 * dy3 + dx3 * dx3);
+                double length = Math.sqrt(dy3 * dy3 + dx3 * dx3);
 	    
-                double scale = ((double) SELECT_OFFSET) / slope;
+                double scale = ((double) SELECT_OFFSET) / length;
 
                 // Offset perpendicular to the line scaled to SELECT_OFFSET; e.g. dx=3, dy=4 gives
                 // length 5, scale 0.8, dx0=3, dy0=2 after truncation.
@@ -911,7 +912,7 @@ class ConnSymbol implements MapLink, MapSymbol {
 
 		// Retypes only connections whose modified flags include 0x200.
 		if (info.symbol_info.isConn()
-		    && (f & 0x200) != 0) {
+		    && (f & OVwSymbolInfo.ovwUpdateSymbolType) != 0) {
 			setType(symbol.type());
 		}
 	}

@@ -1,5 +1,6 @@
 package hp.ov.jovw;
 
+import hp.ov.libovw.OVwSymbolInfo;
 import hp.ov.libovw.OVwSymbolUpdateInfo;
 import hp.ov.map.MapNode;
 import hp.ov.map.PositionConstraint;
@@ -153,10 +154,7 @@ class IconSymbol implements MapNode, MapSymbol {
      * shadow. Index colour models are refused because the result depends on x and y.
      */
     static class ShadowFilter extends RGBImageFilter {
-	private final IconSymbol owner;
-
-        ShadowFilter(IconSymbol owner) {
-	    this.owner = owner;
+        ShadowFilter() {
 	    canFilterIndexColorModel = false;
         }
 
@@ -167,10 +165,10 @@ class IconSymbol implements MapNode, MapSymbol {
             if (rgb != 0x00FFFFFF) {
 		// checkerboard pattern: keep pixels where x and y
 		// have the same parity
-		boolean odd_x = ((x % 2) == 0);
-		boolean odd_y = ((y % 2) == 0);
-		if ( ((odd_x) && (odd_y)) ||
-		     ((!odd_x) && (!odd_y)) )
+		boolean even_x = ((x % 2) == 0);
+		boolean even_y = ((y % 2) == 0);
+		if ( ((even_x) && (even_y)) ||
+		     ((!even_x) && (!even_y)) )
 		    rgb = rgb | alpha;
             }
             return rgb;
@@ -461,18 +459,15 @@ class IconSymbol implements MapNode, MapSymbol {
 	    Image i = Jovw.jovw.createImage(bar.width,
 				      bar.height);
 	    Image si = Jovw.jovw.createImage(new FilteredImageSource(i.getSource(),
-							       new ShadowFilter(this))); 
+							       new ShadowFilter())); 
 	    Graphics ig = i.getGraphics();
 	    Color c = ig.getColor();
 	    ig.setColor (Color.white);
 	    ig.fillRect (0, 0, bar.width, bar.height);
 
 	    // Shadow the emblem
-	    int shadowWidth;
-	    shadowWidth = width;
-
 	    // Coordinates are relative to the offscreen image, hence the subtraction of bar's origin.
-	    outer.renderShadow (ig, shadowWidth, middleX - bar.x, middleY - bar.y, Color.black);
+	    outer.renderShadow (ig, width, middleX - bar.x, middleY - bar.y, Color.black);
 	    
 	    // Now shadow the label area (if drawable)
 	    if (drawLabel || drawEllipsis) {
@@ -559,8 +554,8 @@ class IconSymbol implements MapNode, MapSymbol {
         int flags = susi.modified_flags;
         // The type has the form "outer:inner". A type without ':' makes indexOf return -1, and
         // substring then throws.
-        if (susi.symbol_info.symbol_variety == 1 &&
-            (flags & 0x200) != 0) {
+        if (susi.symbol_info.symbol_variety == OVwSymbolInfo.ovwIconSymbol &&
+            (flags & OVwSymbolInfo.ovwUpdateSymbolType) != 0) {
                 String osc, isc;
                 // Parse for new outer and inner
                 String typ = symbol.type();

@@ -481,7 +481,7 @@ public SubmapFrame(Jovw jovw, SubmapFrame sFrame) {
     // The list is cloned, not shared, so highlight changes in one frame do not reach the other.
     if (sFrame.highlightedList != null) {
 		synchronized(this) {
-		    highlightedList = (Vector)((Vector)sFrame.highlightedList).clone();
+		    highlightedList = (Vector)sFrame.highlightedList.clone();
 		}
 		showHighlighted(true);
 	}
@@ -853,7 +853,6 @@ public void selectHighlighted()
 		Enumeration en = htable.elements();
 		Symbol sym;
 		Integer object;
-		int i = 0;
 		SymbolVector symbolVector = new SymbolVector();
 		while (en.hasMoreElements())
 		{
@@ -944,7 +943,6 @@ public void activate(Symbol symbol, boolean existing, Object source, SymbolVecto
 	boolean islooped = false;
 	if (symbolVector != null)
 	{
-		int len = symbolVector.size();
 		// Only checked when a symbol path is given; the warning does not stop navigation.
 		if (symbol.submapId() == symbol.childSubmap() )
 		{
@@ -958,7 +956,7 @@ public void activate(Symbol symbol, boolean existing, Object source, SymbolVecto
 		if (lbl == null)
 			lbl = "";
 		objs = new Object[1];
-		objs[0] = (Object)lbl;
+		objs[0] = lbl;
 		msg = MsgHandler.getString(100, "The containing submap and child submap of symbol {0} are identical.");
 		MessageFormat mf = new MessageFormat(msg);
 		info = new InfoDialog(frame, warnTitle, mf.format(objs));
@@ -1135,7 +1133,7 @@ public void submapEventOccured(NotifyEvent event)
 
 	switch(event.getId())
 	{
-	case 1: // symbol deleted
+	case NotifyEvent.SYMBOL_DELETE: // symbol deleted
 		sym = event.symbol;
 		// When the top-of-context symbol is deleted, the first valid root symbol takes its place;
 		// firstSymbol is null if none qualifies.
@@ -1146,20 +1144,20 @@ public void submapEventOccured(NotifyEvent event)
 		if (sym.isIcon() && !sym.isHidden() && sym.isNotPositioned())
 			removeSymbolFromHolding(sym.id());
 		return;
-	case 2: // symbol created
+	case NotifyEvent.SYMBOL_CREATE: // symbol created
 		sym = event.symbol;
 		if (sym.isIcon() && !sym.isHidden() && sym.isNotPositioned())
 			addSymbolToHolding(sym.id());
 		return;
 
-	case 3: // symbol moved
+	case NotifyEvent.SYMBOL_MOVE: // symbol moved
 		sym = event.symbol;
 
 		if (sym.isIcon() && !sym.isHidden() && !sym.isNotPositioned())
 			removeSymbolFromHolding(sym.id());
 		return;
 
-	case 4: // symbol updated
+	case NotifyEvent.SYMBOL_CHANGE: // symbol updated
 		// numHidden is adjusted by increments here, starting from the count setHiddenString() took
 		// when the submap was loaded.
 		int flags = event.symbolUpdate.modified_flags;
@@ -1169,8 +1167,8 @@ public void submapEventOccured(NotifyEvent event)
 		boolean isHiddenUpdate = false;
 
 
-		isHiddenUpdate = ((flags & 0x100) != 0);
-		isPosUpdate = ((flags & 0x400) != 0);
+		isHiddenUpdate = ((flags & OVwSymbolInfo.ovwUpdateSymbolHidden) != 0);
+		isPosUpdate = ((flags & OVwSymbolInfo.ovwUpdateSymbolPosition) != 0);
 
 		if (info.isIcon())
 		{
@@ -1188,7 +1186,7 @@ public void submapEventOccured(NotifyEvent event)
 					numHidden--;
 					// placement 0: symbol is not positioned
 					if (!isPosUpdate && 
-							sPos.placement == 0)
+							sPos.placement == OVwSymbolPosition.ovwNoPosition)
 						addSymbolToHolding(info.symbol_id);
 				}
 				if (numHidden > 0)
@@ -1207,7 +1205,7 @@ public void submapEventOccured(NotifyEvent event)
 			if (isPosUpdate && !info.hidden)
 			{
 				// symbol is positioned by repositioning
-				if (sPos.placement == 0)
+				if (sPos.placement == OVwSymbolPosition.ovwNoPosition)
 					addSymbolToHolding(info.symbol_id);
 				else   
 					removeSymbolFromHolding(info.symbol_id);
@@ -1215,23 +1213,23 @@ public void submapEventOccured(NotifyEvent event)
 		}
 		return;
 
-	case 5: // submap updated
+	case NotifyEvent.SUBMAP_CHANGE: // submap updated
 		flags = event.submapUpdate.modified_flags;
 		submapInfo = event.submapUpdate.submap_info;
 		// name changed
-		if ((flags & 0x1) != 0)
+		if ((flags & OVwSubmapInfo.ovwUpdateSubmapName) != 0)
 		{
 			submapNameString = submapInfo.submap_name;
 			setTitle(submapInfo.submap_name);
 			updateStatusLabel();
 		}
-		if ((flags & 0x4) != 0)
+		if ((flags & OVwSubmapInfo.ovwUpdateSubmapAutoLayout) != 0)
 		{
 			submap = Submap.find(submapInfo.submap_id);
 			submapStatusString = setSubmapStatusString(submap);
 			updateStatusLabel();
 		}
-		if ((flags & 0x40) != 0)
+		if ((flags & OVwSubmapInfo.ovwUpdateSubmapFlags) != 0)
 		{
 			submap = Submap.find(submapInfo.submap_id);
 			submapStatusString = setSubmapStatusString(submap);
@@ -1248,7 +1246,7 @@ public void submapEventOccured(NotifyEvent event)
 		}
 		return;
 
-	case 6: // submap deleted
+	case NotifyEvent.SUBMAP_DELETE: // submap deleted
 		// Only deletion of the submap this frame shows is handled. If it was the top-of-context
 		// child, the top becomes the first root context symbol that still has a child submap, and
 		// the frame changes to that context; with no candidate the applet is destroyed.
@@ -1403,10 +1401,10 @@ private String setSubmapStatusString(Submap submap)
 {
 	String ststring = "";
 	// transient mode flag
-	if ((submap.submapFlags() & 0x100) != 0)
+	if ((submap.submapFlags() & OVwSubmapInfo.ovwTransientSubmap) != 0)
 		ststring += MsgHandler.getString(107, "[Transient]");
 	// meta-connection policy
-	if (submap.submapPolicy() == 3)
+	if (submap.submapPolicy() == OVwSubmapInfo.ovwMetaConnSubmap)
 		ststring += MsgHandler.getString(108, "[Meta-Conn]");
 	// The Auto-Layout tag is left out in table view, so this must be recomputed whenever the
 	// canvas changes.
@@ -1469,7 +1467,7 @@ protected static boolean isValidContextInfo(OVwSymbolInfo info, boolean ignoreHi
 
 	// behavior 2: executable symbol
 	rVal = (info.isIcon() || info.isMetaConn()) &&
-		info.behavior != 2;
+		info.behavior != OVwSymbolInfo.ovwSymbolExecutable;
 
 	if (rVal && ignoreHidden)
 		rVal = !info.hidden;
@@ -1685,7 +1683,7 @@ private void loadHierarchyAndLocateForFind(int mibObjectId, int objId, Stack sta
     while (objId != 0)
     {
 	// result type 0: object locate result
-	if (objId == mibObjectId && result.type == 0
+	if (objId == mibObjectId && result.type == OVwLocateResultInfo.ovwLocateResultObject
 		)
 	{
 	    // For an object result the symbol of the submap's parent object gets a child submap loaded
@@ -1717,7 +1715,7 @@ private void loadHierarchyAndLocateForFind(int mibObjectId, int objId, Stack sta
 		{
 			// An object result matches on the containing submap's parent object; any other result
 			// matches on symbol id. The matched symbol's submap becomes the one shown.
-			if (result.type == 0)
+			if (result.type == OVwLocateResultInfo.ovwLocateResultObject)
 			{
 				Submap submap = Jovw.map.getSubmapInfo(symList.symbols[i].submap_id);
 				if (result.object_result.submap_parent_id == submap.parentObject())

@@ -1,5 +1,6 @@
 package hp.ov.jovw;
 
+import hp.ov.libovw.OVwSubmapInfo;
 import hp.ov.libovw.OVwSubmapUpdateInfo;
 import hp.ov.libovw.OVwSymbolUpdateInfo;
 import hp.ov.map.BusLayout;
@@ -107,10 +108,10 @@ implements SubmapCanvas, NotifyListener, MapListener
         // Only the layouts that loadData maps to point-to-point or row-column sync positions; bus,
         // star and ring (3 to 5) are left alone.
         switch (info.layout()) {
-        case 0:
-        case 1:
-        case 2:
-        case 6:
+        case OVwSubmapInfo.ovwNoLayout:
+        case OVwSubmapInfo.ovwPointToPointLayout:
+        case OVwSubmapInfo.ovwRowColumnLayout:
+        case OVwSubmapInfo.ovwMultipleConnLayout:
             Jovw.map.updateSymbolLocationsOnSubmap(info.id());
             return;
         } // end switch
@@ -146,21 +147,21 @@ implements SubmapCanvas, NotifyListener, MapListener
         enterBatchMode();
 
         switch (info.layout()) {
-	case 0:
-	case 1:
-	case 6:
+	case OVwSubmapInfo.ovwNoLayout:
+	case OVwSubmapInfo.ovwPointToPointLayout:
+	case OVwSubmapInfo.ovwMultipleConnLayout:
 	    map.setLayout(new PointToPointLayout());  
 	    break;
-	case 2:
+	case OVwSubmapInfo.ovwRowColumnLayout:
 	    map.setLayout(new RowColumnLayout());
 	    break;
-	case 3:
+	case OVwSubmapInfo.ovwBusLayout:
 	    map.setLayout(new BusLayout());
 	    break;
-	case 4:
+	case OVwSubmapInfo.ovwStarLayout:
 	    map.setLayout(new StarLayout());
 	    break;
-	case 5:
+	case OVwSubmapInfo.ovwRingLayout:
 	    map.setLayout(new RingLayout());
 	    break;
         } // end switch
@@ -573,12 +574,10 @@ implements SubmapCanvas, NotifyListener, MapListener
     public void showHighlighted(SubmapFrame frame, boolean highlight) {
         // get the list of highlighted symbols
         Vector hilited = frame.getHighlightedList();
-        frame.getSelectedObjects();
 
         if (hilited != null && symbols != null) {
 
             // go through the map symbols to see which are highlighted
-            int cnt = 0;
             Enumeration iter = symbols.elements();
 	    
 	    // Highlighting does not set dirty, so the batch ends without a relayout unless something
@@ -663,28 +662,28 @@ implements SubmapCanvas, NotifyListener, MapListener
         // enter batching mode if we're not already
         // (5: submap changed, 8: begin batch update, 9: end batch update)
         boolean localBatch =
-            (batching == false && eventId != 5 &&
-             eventId != 8 &&
-             eventId != 9);
+            (batching == false && eventId != NotifyEvent.SUBMAP_CHANGE &&
+             eventId != NotifyEvent.BATCH_BEGIN &&
+             eventId != NotifyEvent.BATCH_END);
 
         // batch the whole switch statement!
         // any callbacks relying on the geometry of the map
         // must get the map to layout() before their queries
         if (localBatch) enterBatchMode();
-        else if (eventId == 8) {
+        else if (eventId == NotifyEvent.BATCH_BEGIN) {
             // Event 8 opens a batch that stays open across later events until event 9, which lays
             // out once if any of them marked the map dirty.
             if (!batching) enterBatchMode();
             return;
         }
-        else if (eventId == 9) {
+        else if (eventId == NotifyEvent.BATCH_END) {
             if (batching) leaveBatchMode();
             return;
         }
 
 
         switch (eventId) {
-        case 1: // object deleted
+        case NotifyEvent.SYMBOL_DELETE: // object deleted
 
             if (e.symbol.isIcon ()) {
                 if (removeSymbol(e.symbol, null)) dirty = true;
@@ -696,7 +695,7 @@ implements SubmapCanvas, NotifyListener, MapListener
 
             break;
 
-        case 2: // object created
+        case NotifyEvent.SYMBOL_CREATE: // object created
             // add symbol to submap
             if (e.symbol.isIcon ()) {
                 addIcon(e.symbol);
@@ -706,7 +705,7 @@ implements SubmapCanvas, NotifyListener, MapListener
             }
             break;
 
-        case 3: // object moved
+        case NotifyEvent.SYMBOL_MOVE: // object moved
             if (e.symbol.isIcon ()) {
                 moveIcon(e);
             }
@@ -716,7 +715,7 @@ implements SubmapCanvas, NotifyListener, MapListener
 
             break;
 
-        case 4: // object changed
+        case NotifyEvent.SYMBOL_CHANGE: // object changed
             if (e.symbol.isIcon ()) {
                 changeIcon(e);
             }
@@ -726,7 +725,7 @@ implements SubmapCanvas, NotifyListener, MapListener
 
             break;
 
-        case 5: // submap changed
+        case NotifyEvent.SUBMAP_CHANGE: // submap changed
 
             // Event 5 never opens a local batch, so this always runs: the background switch is
             // bracketed by map batch mode without touching batching or dirty.
@@ -736,7 +735,7 @@ implements SubmapCanvas, NotifyListener, MapListener
 
             // peek into the notification for changes to the background graphic
             // on this submap
-            if ((submap_update_info.modified_flags & 8) != 0)
+            if ((submap_update_info.modified_flags & OVwSubmapInfo.ovwUpdateSubmapBgGraphic) != 0)
             {
                 // A bg_graphics that fails to load counts as no image, which removes any graphic
                 // in use.
@@ -788,8 +787,8 @@ implements SubmapCanvas, NotifyListener, MapListener
         // selectListener and listener must be set before the map sends events, as cases 1 to 4
         // call them without a null check.
         switch (e.getId()) {
-        case 1: // symbol select
-        case 2: // symbol unselect
+        case MapEvent.SYMBOL_SELECTED: // symbol select
+        case MapEvent.SYMBOL_UNSELECTED: // symbol unselect
 
             Vector mapSymbols = e.getSymbols();
 	    if (mapSymbols != null) {
@@ -809,18 +808,18 @@ implements SubmapCanvas, NotifyListener, MapListener
 		}
 
 	    	if (symbols.size() > 0) {
-                    if (e.getId() == 1) selectListener.select(symbols);
+                    if (e.getId() == MapEvent.SYMBOL_SELECTED) selectListener.select(symbols);
                     else selectListener.unselect(symbols);
 	    	}
             }
 
             break;
 
-        case 3: // all symbols unselected
+        case MapEvent.SYMBOL_UNSELECT_ALL: // all symbols unselected
             selectListener.unselectAll();
             break;
 
-        case 4: // symbol activated
+        case MapEvent.ACTION_EVENT: // symbol activated
             Symbol mapOrConnSymbol = null;
             if (e.getSymbol() instanceof IconSymbol) mapOrConnSymbol = ((IconSymbol) e.getSymbol()).getSymbol();
             else if (e.getSymbol() instanceof ConnSymbol) mapOrConnSymbol = ((ConnSymbol) e.getSymbol()).getSymbol();
@@ -830,7 +829,7 @@ implements SubmapCanvas, NotifyListener, MapListener
             }
             break;
 
-        case 6: // popup
+        case MapEvent.POPUP_EVENT: // popup
             // Popups open only for icons; connections get none.
             if (e.getSymbol() instanceof IconSymbol) {
                 // fetch the popup menu and display it

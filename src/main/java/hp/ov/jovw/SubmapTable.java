@@ -1,5 +1,6 @@
 package hp.ov.jovw;
 
+import hp.ov.libovw.OVwSubmapInfo;
 import hp.ov.libovw.OVwSymbolInfo;
 import hp.ov.licensing.licenseWrapper;
 import hp.ov.session.Session;
@@ -462,7 +463,7 @@ class SubmapTable extends MlGrid implements SubmapCanvas, NotifyListener, MlGrid
         }
         // Check if a connection, and reject it if that is not allowed by
         // the map
-        if (submap.layout() != 6) {
+        if (submap.layout() != OVwSubmapInfo.ovwMultipleConnLayout) {
             if (symbol.isConn()) {
                 if (!symbol.isMetaConn()) {
                     result = false;
@@ -484,7 +485,7 @@ class SubmapTable extends MlGrid implements SubmapCanvas, NotifyListener, MlGrid
         // Check if a connection, and reject it if that is not allowed by
         // the map
         boolean result = true;
-        if (submap.layout() != 6) {
+        if (submap.layout() != OVwSubmapInfo.ovwMultipleConnLayout) {
             if (symbolInfo.isConn()) {
                 if (!symbolInfo.isMetaConn()) {
                     result = false;
@@ -662,7 +663,7 @@ class SubmapTable extends MlGrid implements SubmapCanvas, NotifyListener, MlGrid
         Symbol symbol;
         // First iterate through all rows of the tabular table
         for (int i = 0; i < rows; i++) {
-            tableData[i] = (SubmapTableData) getRowValueByRowUserObject(i);
+            tableData[i] = getRowValueByRowUserObject(i);
             // Every row is expected to carry a SubmapTableData user object. Rows are rewritten in
             // place, not reordered; set = false clears every binocular.
             symbol = tableData[i].symbol;
@@ -805,8 +806,8 @@ class SubmapTable extends MlGrid implements SubmapCanvas, NotifyListener, MlGrid
         boolean result = false;
         int row = findRow(symbolInfo.symbol_id);
         if (row >= 0) {
-            // 2 is LABEL_COLUMN. A null label is shown and keyed as an empty string.
-            updateCellContents(row, 2, nonNull(symbolInfo.symbol_label));
+            // A null label is shown and keyed as an empty string.
+            updateCellContents(row, LABEL_COLUMN, nonNull(symbolInfo.symbol_label));
 
             result = true;
         }
@@ -834,7 +835,7 @@ class SubmapTable extends MlGrid implements SubmapCanvas, NotifyListener, MlGrid
             if (abnormalStatus(status)) {
                 color = OVwSymbolInfo.statusColor[status];
             }
-        } else if (status == 4) {
+        } else if (status == OVwSymbolInfo.ovwCriticalStatus) {
             color = Color.red;
         }
         res.clear();
@@ -914,7 +915,7 @@ class SubmapTable extends MlGrid implements SubmapCanvas, NotifyListener, MlGrid
 
         switch (e.getId()) {
 
-            case 1:
+            case NotifyEvent.SYMBOL_DELETE:
                 // Symbol deleted
                 int row;
                 Symbol sym = e.symbol;
@@ -929,7 +930,7 @@ class SubmapTable extends MlGrid implements SubmapCanvas, NotifyListener, MlGrid
                 }
                 break;
 
-            case 2:
+            case NotifyEvent.SYMBOL_CREATE:
                 // Symbol added
                 Symbol newSymbol = e.symbol;
 
@@ -952,7 +953,7 @@ class SubmapTable extends MlGrid implements SubmapCanvas, NotifyListener, MlGrid
                 }
 
                 break;
-            case 4:
+            case NotifyEvent.SYMBOL_CHANGE:
                 // Symbol updated
                 OVwSymbolInfo symbolInfo = e.symbolUpdate.symbol_info;
                 // The update form of isCandidate does not look at the hidden flag, so an update
@@ -965,7 +966,7 @@ class SubmapTable extends MlGrid implements SubmapCanvas, NotifyListener, MlGrid
                 boolean replaceImage = false;
                 int modifiedFlags = e.symbolUpdate.modified_flags;
                 // Label changed
-                if ((modifiedFlags & 0x10) != 0) {
+                if ((modifiedFlags & OVwSymbolInfo.ovwUpdateSymbolLabel) != 0) {
                     if (changeLabel(symbolInfo)) {
                         if (sortColumn == LABEL_COLUMN) {
                             sort = true;
@@ -973,11 +974,11 @@ class SubmapTable extends MlGrid implements SubmapCanvas, NotifyListener, MlGrid
                     }
                 }
                 // Hidden state changed
-                if ((modifiedFlags & 0x100) != 0) {
+                if ((modifiedFlags & OVwSymbolInfo.ovwUpdateSymbolHidden) != 0) {
                     changeVisibility(symbolInfo);
                 }
                 // Status changed
-                if ((modifiedFlags & 0x20) != 0) {
+                if ((modifiedFlags & OVwSymbolInfo.ovwUpdateSymbolStatus) != 0) {
                     if (changeStatus(symbolInfo)) {
                         replaceImage = true;
                     }
@@ -986,7 +987,7 @@ class SubmapTable extends MlGrid implements SubmapCanvas, NotifyListener, MlGrid
                     }
                 }
                 // Type changed
-                if ((modifiedFlags & 0x200) != 0) {
+                if ((modifiedFlags & OVwSymbolInfo.ovwUpdateSymbolType) != 0) {
                     if (changeType(symbolInfo)) {
                         replaceImage = true;
                         if (sortColumn == CLASS_COLUMN || sortColumn == SUBCLASS_COLUMN) {
@@ -1057,7 +1058,7 @@ class SubmapTable extends MlGrid implements SubmapCanvas, NotifyListener, MlGrid
         int rows = this.getIntValue("rows");
         SubmapTableData[] sortData = new SubmapTableData[rows];
         for (int i = 0; i < rows; i++) {
-            sortData[i] = (SubmapTableData) getRowValueByRowUserObject(i);
+            sortData[i] = getRowValueByRowUserObject(i);
             sortData[i].selected = false;
             sortData[i].currentRow = i;
         }
@@ -1148,7 +1149,6 @@ class SubmapTable extends MlGrid implements SubmapCanvas, NotifyListener, MlGrid
                 InputEvent ie = (InputEvent) evt.getOriginalEvent();
                 MouseEvent me = (MouseEvent) evt.getOriginalEvent();
                 int x = me.getX();
-                me.getY();
                 // The label column takes whatever lies right of the fixed image column. For
                 // example, a pointer at x = 200 gives the label column 200 - 24 = 176.
                 int adjustedWidth = x - IMAGE_COLUMN_WIDTH;

@@ -131,7 +131,7 @@ ComponentListener {
   }
 
   protected Component getComponent() {
-    return (Component) this.tree;
+    return this.tree;
   }
 
   // ------------------------------------------------------------
@@ -163,7 +163,7 @@ ComponentListener {
     int parentRow = findPossibleParentRow(symbol);
     if (parentRow != NO_ROW) {
 
-      Symbol parent = ((SubmapTreeData) tree.getUserObject(parentRow)).symbol;
+      Symbol parent = tree.getUserObject(parentRow).symbol;
 
       // Only a meta-connection parent has endpoints to compare.
       if (parent.isMetaConn()) {
@@ -175,7 +175,7 @@ ComponentListener {
 	// Try first endpoint
 	int endpoint1Row = findFirstRow(parent.endpoint1());
 	SubmapTreeData endpoint1Data
-	  = (SubmapTreeData) tree.getUserObject(endpoint1Row);
+	  = tree.getUserObject(endpoint1Row);
 
 	// The peer is the endpoint row that opens the same child submap as this symbol. Only the first
 	// row of each endpoint is tried; an endpoint without a row (hidden or unpositioned) is no peer.
@@ -185,7 +185,7 @@ ComponentListener {
 	  // Try the second endpoint
 	  int endpoint2Row = findFirstRow(parent.endpoint2());
 	  SubmapTreeData endpoint2Data
-	    = (SubmapTreeData) tree.getUserObject(endpoint2Row);
+	    = tree.getUserObject(endpoint2Row);
 
 	  if (endpoint2Row != NO_ROW && endpoint2Data.symbol.childSubmap() == symbol.childSubmap())
 	    match = endpoint2Row;
@@ -211,7 +211,7 @@ ComponentListener {
 
     tree.insertSymbol(activatingSymbol, 0 /* level */, 0 /* row */,
 		      true /* isExpanded */, null);
-    SubmapTreeData data = (SubmapTreeData) tree.getUserObject(0);
+    SubmapTreeData data = tree.getUserObject(0);
 
     int parentMapId = activatingSymbol.submapId();
     int childMapId = getChildSubmap(activatingSymbol);
@@ -419,13 +419,13 @@ ComponentListener {
     int level = -1;
     
     for (int i = startRow; i < startRow + rowCount; i++) {
-      int desiredLevel = tree.getLevel(i).intValue();
-      SubmapTreeData data = (SubmapTreeData) tree.getUserObject(i);
+      int rowLevel = tree.getLevel(i).intValue();
+      SubmapTreeData data = tree.getUserObject(i);
 
       if (level == -1)
 	level = tree.getLevel(i).intValue();
 
-      if (sameLevel && desiredLevel != level)
+      if (sameLevel && rowLevel != level)
 	continue;
 
       if (data.symbol.id() == symbolId) {
@@ -456,7 +456,7 @@ ComponentListener {
     Vector match = null;
 
     for (int r = tree.getRowCount() - 1; r >= 0; r--) {
-      SubmapTreeData data = (SubmapTreeData) tree.getUserObject(r);
+      SubmapTreeData data = tree.getUserObject(r);
 
       if (data != null && data.symbol != null
 	  && data.symbol.id() == symbolId) {
@@ -475,7 +475,7 @@ ComponentListener {
     int rowCount = tree.getRowCount();
 
     for (int r = 0; r < rowCount; r++) {
-      SubmapTreeData data = (SubmapTreeData) tree.getUserObject(r);
+      SubmapTreeData data = tree.getUserObject(r);
 
       if (data != null && data.symbol != null
 	  && data.symbol.id() == symbolId) {
@@ -495,7 +495,7 @@ ComponentListener {
 
     for (int r = 0; r < rowCount; r++) {
       SubmapTreeData data
-	= (SubmapTreeData) tree.getUserObject(r);
+	= tree.getUserObject(r);
       
       if (data.symbol.childSubmap() == submapId) {
 	return r;
@@ -511,7 +511,7 @@ ComponentListener {
 
     for (int r = 0; r < rowCount; r++) {
       SubmapTreeData data
-	= (SubmapTreeData) tree.getUserObject(r);
+	= tree.getUserObject(r);
       
       if (data != null && data.symbol != null
 	  && data.symbol.childSubmap() == submapId) {
@@ -534,7 +534,7 @@ ComponentListener {
 
     for (int r = tree.getRowCount() - 1; r >= 0; r--) {
       SubmapTreeData data
-	= (SubmapTreeData) tree.getUserObject(r);
+	= tree.getUserObject(r);
       
       if (data != null && data.symbol != null
 	  && data.symbol.childSubmap() == submapId) {
@@ -557,7 +557,7 @@ ComponentListener {
     // Scans upward from the symbol's first row for a row whose child submap is the symbol's submap
     // and which tree.levelUp accepts for that pair.
     for (int r = firstRow - 1; r >= 0; r--) {
-      SubmapTreeData data = (SubmapTreeData) tree.getUserObject(r);
+      SubmapTreeData data = tree.getUserObject(r);
 
       if (data != null && data.symbol != null
 	  && data.symbol.childSubmap() == parentSubmapId
@@ -579,7 +579,7 @@ ComponentListener {
 
     for (int r = 0, rowCount = tree.getRowCount(); r < rowCount; r++) {
       SubmapTreeData data
-	= (SubmapTreeData) tree.getUserObject(r);
+	= tree.getUserObject(r);
 
       if (data.symbol.childSubmap() == parentSubmapId
 	  && tree.getExpands(r)) {
@@ -607,7 +607,7 @@ ComponentListener {
     }
 
     if (tree.countRowChildren(row) == 0) {
-      SubmapTreeData data = (SubmapTreeData) tree.getUserObject(row);
+      SubmapTreeData data = tree.getUserObject(row);
       // Reset so that the next expansion reloads the children from the submap.
       data.loaded = false;
 
@@ -843,7 +843,7 @@ ComponentListener {
   // ----------------------------------------------------
 
   private void deactivate(int row) {
-    SubmapTreeData data = ((SubmapTreeData) tree.getUserObject(row));
+    SubmapTreeData data = tree.getUserObject(row);
 
     // Rows without data have nothing registered.
     if (data == null || data.symbol == null)
@@ -926,7 +926,7 @@ ComponentListener {
   }
 
   private void handleExpandRow(int row) {
-    SubmapTreeData data = (SubmapTreeData) tree.getUserObject(row);
+    SubmapTreeData data = tree.getUserObject(row);
     if (data == null) 
       return;
 
@@ -989,8 +989,7 @@ ComponentListener {
     if (row == 0)
       return;
 
-    SubmapTreeData data = (SubmapTreeData) tree.getUserObject(row);
-    tree.getLevel(row);
+    SubmapTreeData data = tree.getUserObject(row);
 
     // Make sure we've unregistered the notify listener
     deactivate(row);
@@ -1004,7 +1003,7 @@ ComponentListener {
     int childCount = tree.countRowChildren(row);
     
     // Set when the location cursor lies below the collapsed branch.
-    boolean oldRowInRange = false;
+    boolean cursorBelowBranch = false;
     
     // Three cases: a cursor above or on the row is unaffected. A cursor inside the branch moves to
     // the collapsing row itself. A cursor below the branch shifts up by the removed child count.
@@ -1015,7 +1014,7 @@ ComponentListener {
 	// branch.
 	activate(data.symbol, row);
       } else {
-	oldRowInRange = true;
+	cursorBelowBranch = true;
       }
     }
     
@@ -1027,7 +1026,7 @@ ComponentListener {
       expansionOff(row);
 
     // Fix up the location cursor position
-    if (oldRowInRange) {
+    if (cursorBelowBranch) {
       setLocationCursor(locationRow - childCount);
     }
 
@@ -1035,14 +1034,14 @@ ComponentListener {
   }
 
   private void selectRow(int row) {
-    SubmapTreeData data = (SubmapTreeData) tree.getUserObject(row);
+    SubmapTreeData data = tree.getUserObject(row);
     
     if (selectListener != null)
       selectListener.select(data.symbol);
   }
 
   private void deselectRow(int row) {
-    SubmapTreeData data = (SubmapTreeData) tree.getUserObject(row);
+    SubmapTreeData data = tree.getUserObject(row);
     
     if (selectListener != null)
       selectListener.unselect(data.symbol);
@@ -1103,7 +1102,7 @@ ComponentListener {
 	} else {
 	  // Each ancestor that gets expanded then has its own selection refreshed.
 	  tree.expandRow(row, true);
-	  symbol = ((SubmapTreeData) tree.getUserObject(row)).symbol;
+	  symbol = tree.getUserObject(row).symbol;
 	  updateSelection(symbol);
 	}
       }
@@ -1146,7 +1145,7 @@ ComponentListener {
   }
 
   private void handlePopupRequest(int row, MouseEvent eventIn) {
-    SubmapTreeData data = (SubmapTreeData) tree.getUserObject(row);
+    SubmapTreeData data = tree.getUserObject(row);
     SymbolVector path = tree.assemblePath(tree.getLevel(row).intValue(), row);
 
     MenuMgr.createPopup(data.symbol, getComponent(), eventIn.getX(), eventIn.getY(),
@@ -1154,7 +1153,7 @@ ComponentListener {
   }
 
   private void traverseTo(int row, KeyEvent event) {
-    activate(((SubmapTreeData) tree.getUserObject(row)).symbol, row);
+    activate(tree.getUserObject(row).symbol, row);
     _setLocationCursor(row);
   }
 
@@ -1276,7 +1275,7 @@ ComponentListener {
     if (event instanceof KeyEvent) {
 
       // A key activates the row first and then toggles it. The root is never toggled.
-      activate(((SubmapTreeData) tree.getUserObject(row)).symbol, row);
+      activate(tree.getUserObject(row).symbol, row);
 
       if (row > 0)
 	toggleExpansion(row);
@@ -1289,7 +1288,7 @@ ComponentListener {
       
       if ((mouseEvent.getModifiers() & MouseEvent.BUTTON1_MASK) != 0) {
 
-	SubmapTreeData data = (SubmapTreeData) tree.getUserObject(row);
+	SubmapTreeData data = tree.getUserObject(row);
 
 	// handle expansion only for rows, not the root.
 	if (row > 0)
@@ -1309,7 +1308,7 @@ ComponentListener {
 
     KeyEvent keyEvent = null;
     InputEvent event = null;
-    SubmapTreeData data = (SubmapTreeData) tree.getUserObject(row);
+    SubmapTreeData data = tree.getUserObject(row);
 
     if (data == null) 
       return;
@@ -1380,7 +1379,7 @@ ComponentListener {
     for (int r = 0, rowCount = tree.getRowCount(); r < rowCount; r++) {
 
       SubmapTreeData data
-	= (SubmapTreeData) tree.getUserObject(r);
+	= tree.getUserObject(r);
 
       if (data.symbol.childSubmap() == parentSubmapId) {
 
@@ -1403,7 +1402,7 @@ ComponentListener {
     scrollToRow(row);
     setLocationCursor(row);
 
-    SubmapTreeData data = (SubmapTreeData) tree.getUserObject(row);
+    SubmapTreeData data = tree.getUserObject(row);
     return data.symbol;
   }
 
@@ -1484,7 +1483,7 @@ ComponentListener {
 
   protected void scrollToRow(int row) {
 
-    expandAncestry(((SubmapTreeData) tree.getUserObject(row)).symbol);
+    expandAncestry(tree.getUserObject(row).symbol);
     doScrolling(row);
   }
 
@@ -1544,7 +1543,7 @@ ComponentListener {
     // Reads the tree's focus row, not the locationCursor field. Event 7 asserts that the two
     // agree.
     int row = getFocusRow();
-    SubmapTreeData data = (SubmapTreeData) tree.getUserObject(row);
+    SubmapTreeData data = tree.getUserObject(row);
 
     return (data != null) ? data.symbol : null;
   }
@@ -1567,7 +1566,7 @@ ComponentListener {
 
   protected Symbol getSymbolAtRow(int row) {
 
-    SubmapTreeData data = (SubmapTreeData) tree.getUserObject(row);
+    SubmapTreeData data = tree.getUserObject(row);
     return (data != null) ? data.symbol : null;
   }
 
@@ -1664,7 +1663,7 @@ ComponentListener {
     int eventId = e.getId();
 
     switch (eventId) {
-    case 1:
+    case NotifyEvent.SYMBOL_DELETE:
       // Remove every row of the symbol.
       {
 	Symbol symbol = e.symbol;
@@ -1690,7 +1689,7 @@ ComponentListener {
 	}
       }
       break;
-    case 2:
+    case NotifyEvent.SYMBOL_CREATE:
       // Add the symbol below all of its parents.
       {
 	Symbol symbol = e.symbol;
@@ -1705,7 +1704,7 @@ ComponentListener {
 	}
       }
       break;
-    case 4:
+    case NotifyEvent.SYMBOL_CHANGE:
       {
 	OVwSymbolInfo info = e.symbolUpdate.symbol_info;
 	int changedFields = e.symbolUpdate.modified_flags;
@@ -1714,29 +1713,29 @@ ComponentListener {
 	
 	if (info.isIcon() || info.isMetaConn()) {
 	  // Behavior changed
-	  if ((changedFields & 0x800) != 0) {
-	    changeVisibility(info, info.behavior == 1);
+	  if ((changedFields & OVwSymbolInfo.ovwUpdateSymbolBehavior) != 0) {
+	    changeVisibility(info, info.behavior == OVwSymbolInfo.ovwSymbolExplodable);
 	  }
 
 	  // Label changed
-	  if ((changedFields & 0x10) != 0) {
+	  if ((changedFields & OVwSymbolInfo.ovwUpdateSymbolLabel) != 0) {
 	    changeLabel(info);
 	  }
 	  
 	  // Hidden state changed
-	  if ((changedFields & 0x100) != 0) {
+	  if ((changedFields & OVwSymbolInfo.ovwUpdateSymbolHidden) != 0) {
 	    changeVisibility(info, !info.hidden);
 	  }
 
 	  // Status or severity changed
-	  if ((changedFields & 0x200) != 0
-	      || (changedFields & 0x20) != 0) {
+	  if ((changedFields & OVwSymbolInfo.ovwUpdateSymbolType) != 0
+	      || (changedFields & OVwSymbolInfo.ovwUpdateSymbolStatus) != 0) {
 	    changeImage(info);
 	  }
 	}
       }
       break;
-    case 6:
+    case NotifyEvent.SUBMAP_DELETE:
       synchronized (tree) {
 	Vector v = findAllParentRowsDescending(e.submapId);
 	if (v != null) {
@@ -1747,7 +1746,7 @@ ComponentListener {
 	}
       }
       break;
-    case 7:
+    case NotifyEvent.SUBMAP_CREATE:
       // Ignore the notification while this tree itself is expanding,
       // activating or loading a submap.
       if (expandingSymbol == null && activatingSymbol == null
@@ -1797,7 +1796,6 @@ ComponentListener {
   
   protected int addSymbol(Symbol symbol) {
     int match = NO_ROW;
-    jovw.getFrame(getComponent());
     
     // With an empty tree the symbol becomes the root. NO_ROW is still returned.
     if (tree.getRowCount() == 0) {
@@ -1990,7 +1988,7 @@ ComponentListener {
 	rowdef[r].isExpanded = tree.getIsExpanded(r);
 	rowdef[r].level = tree.getLevel(r);
 	rowdef[r].string = (String) tree.getCellValue(r, 0, "cellString");
-	SubmapTreeData data = (SubmapTreeData) tree.getUserObject(r);
+	SubmapTreeData data = tree.getUserObject(r);
 	SubmapTreeData clone = new SubmapTreeData(data.symbol);
 	// Keeping loaded lets registerInterest rebuild the same registrations in the copy.
 	clone.loaded = data.loaded;
@@ -2046,7 +2044,7 @@ ComponentListener {
 
   private void unregisterInterest() {
     for (int i = 0, count = tree.getRowCount(); i < count; i++) {
-      SubmapTreeData data = (SubmapTreeData) tree.getUserObject(i);
+      SubmapTreeData data = tree.getUserObject(i);
       
       // Row 0 is also registered on the submap it belongs to.
       if (i == 0) {
@@ -2071,7 +2069,7 @@ ComponentListener {
   // Rebuild the notify listeners after the tree has been cloned
   private void registerInterest() {
     for (int i = 0, count = tree.getRowCount(); i < count; i++) {
-      SubmapTreeData data = (SubmapTreeData) tree.getUserObject(i);
+      SubmapTreeData data = tree.getUserObject(i);
       
       // We should ALWAYS be registered on our immediate parent
       if (i == 0) {

@@ -263,7 +263,7 @@ class SymbolTree extends MlTree
 		int numRows  = getRowCount();
 		int numTests = 0;
 		int prtLevel = getLevel(prtRow).intValue();
-		int let = 0;
+		int cmp = 0;
 		
 		int row = prtRow+1;
 		while (row < numRows) {
@@ -277,15 +277,15 @@ class SymbolTree extends MlTree
 				if (toInsertIsIcon == true && rowIsIcon == false) break;
 				if (toInsertIsIcon == rowIsIcon) {
 					String rowLabel = (String)(getCellValue(row, 0, "cellString"));
-					let = Sorter.collation(toInsertLabel, rowLabel, _collator);
+					cmp = Sorter.collation(toInsertLabel, rowLabel, _collator);
 					// Stops at the first sibling of the same kind whose label sorts equal or
 					// later, so equal labels go in front.
-					if (let <= 0) break;
+					if (cmp <= 0) break;
 				}
-				int elderGenerations = countRowChildren(row);
-				numTests += elderGenerations + 1;
+				int childCount = countRowChildren(row);
+				numTests += childCount + 1;
 				// Skips the sibling's whole subtree so the next row tested is the next sibling.
-				row      += elderGenerations + 1;
+				row      += childCount + 1;
 			} else {
 				numTests++;
 				row++;
@@ -333,7 +333,7 @@ class SymbolTree extends MlTree
 	public synchronized
 		void insertSymbol( 
 				Symbol symbol,		// Symbol to be inserted;
-				int prtRow,
+				int level,
 				int childNum,
 				boolean expandRow,
 				MlResources mlResources ) // optional recycled mlResources
@@ -351,14 +351,14 @@ class SymbolTree extends MlTree
     		System.out.println("Exception occurred getting an image for a symbol being added to the scoping pane.  " + iex.toString());
    		}
 		
-		addRow(prtRow, symbol.isIcon(), expandRow, childNum, image, symbol.label());
+		addRow(level, symbol.isIcon(), expandRow, childNum, image, symbol.label());
         mlResources.clear(); // deletes existing resources added, if any
 		mlResources.add("row", childNum);
 		mlResources.add("rowUserObject", new SubmapTreeData(symbol));
 		setValues(mlResources);
 	}
 	
-	public int insertSymbols( Vector newSymbols, int prtRow, int childRow )
+	public int insertSymbols( Vector newSymbols, int level, int childRow )
 	{
 		int count = 0; // number successfully inserted into subtree
 		if (newSymbols == null) return count;
@@ -374,7 +374,7 @@ class SymbolTree extends MlTree
 				
 				Symbol symbol = sortableSymbols[i].symbol;
 				
-				insertSymbol(symbol, prtRow, childRow, false, mlResources);
+				insertSymbol(symbol, level, childRow, false, mlResources);
 
    			   	if (_symTreeListener != null) {
    			   		_symTreeListener.selectionUpdateRequested( symbol );
@@ -388,11 +388,11 @@ class SymbolTree extends MlTree
 	}
 
 	public synchronized
-	int insertSymbolBelowParent( Symbol symbol, int prtRow, int procPrtRow, boolean expandRow, MlResources mlResources )
+	int insertSymbolBelowParent( Symbol symbol, int prtLevel, int prtRow, boolean expandRow, MlResources mlResources )
 	{
 		int childRow = findInsertionPoint(  symbol.label(), symbol.isIcon(),
-											prtRow, procPrtRow );
-		insertSymbol( symbol, prtRow+1, childRow, expandRow, mlResources );
+											prtLevel, prtRow );
+		insertSymbol( symbol, prtLevel+1, childRow, expandRow, mlResources );
 		return childRow;
 	}
 	
